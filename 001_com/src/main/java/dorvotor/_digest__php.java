@@ -11,7 +11,7 @@ import com.caucho.quercus.env.Value;
 import com.caucho.quercus.lib.HtmlModule;
 import com.caucho.quercus.lib.VariableModule;
 import com.caucho.quercus.lib.file.FileModule;
-import com.caucho.quercus.program.AbstractFunction;
+import com.caucho.quercus.function.AbstractFunction;
 
 /**
  * Compiled form of digest.php. It shows a form and, on a valid post, prints the digest of
@@ -42,7 +42,7 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
     RETURN: {
     // Must run before the header call. display_header and display_footer are called through ids
     // bound in init.
-    env.includeOnce(dorvotor_selfDirectory, "WEB-INF/php/inc.php", true);
+    env.includeOnce(dorvotor_selfDirectory, incPhpPath, true);
 
     env._fun[displayHeaderId].callRef(
       env,
@@ -87,7 +87,8 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
         env,
         _values.get(digestUsernameKey).toStringValue(),
         (int) env.getConstant("ENT_COMPAT").toLong(),
-        DefaultValue.DEFAULT.toJavaString()));
+        DefaultValue.DEFAULT.toJavaString(),
+        true));
       
       // Passwords are kept unescaped and are never echoed back.
       digest_password1.set(_values.get(digestPassword1Key).copy());
@@ -99,7 +100,8 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
         env,
         _values.get(digestRealmKey).toStringValue(),
         (int) env.getConstant("ENT_COMPAT").toLong(),
-        DefaultValue.DEFAULT.toJavaString()));
+        DefaultValue.DEFAULT.toJavaString(),
+        true));
 
       if (!VariableModule.empty(digest_password1.toValue())
           || !VariableModule.empty(digest_password2.toValue())) {
@@ -118,8 +120,7 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
           // a&amp;b.
           passwordDigest.set(env.findAbstractClass("Java").callNew(env, new Value[] { passwordDigestClassName }));
 
-          // 986449732 is the method-name hash, 17 the length of "getPasswordDigest"
-          digest.set(passwordDigest.callMethod(env, 986449732, getPasswordDigestName, 17, digest_username, digest_password1, digest_realm).copyReturn());
+          digest.set(passwordDigest.callMethod(env, getPasswordDigestName, digest_username, digest_password1, digest_realm).copyReturn());
         }
       } else if (!VariableModule.empty(digest_username.toValue())) {
         validation_error.set(passwordRequiredMessage);
@@ -268,7 +269,10 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
   static VariableModule variableModule;
   static FileModule fileModule;
 
-  static final char []getPasswordDigestName = "getPasswordDigest".toCharArray();
+  static final StringBuilderValue getPasswordDigestName = new StringBuilderValue("getPasswordDigest");
+  static final StringBuilderValue incPhpPath = new StringBuilderValue("WEB-INF/php/inc.php");
+  static final StringBuilderValue displayFooterName = new StringBuilderValue("display_footer");
+  static final StringBuilderValue displayHeaderName = new StringBuilderValue("display_header");
 
   static int displayFooterId;
   static int displayHeaderId;
@@ -293,8 +297,8 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
     variableModule = (VariableModule) quercus.findModule("com.caucho.quercus.lib.VariableModule");
     fileModule = (FileModule) quercus.findModule("com.caucho.quercus.lib.file.FileModule");
 
-    displayFooterId = quercus.getFunctionId("display_footer");
-    displayHeaderId = quercus.getFunctionId("display_header");
+    displayFooterId = quercus.getFunctionId(displayFooterName);
+    displayHeaderId = quercus.getFunctionId(displayHeaderName);
 
     functionNameMax = quercus.getFunctionIdCount();
     classNameMax = quercus.getClassIdCount();

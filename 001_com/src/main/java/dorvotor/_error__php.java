@@ -39,7 +39,7 @@ public class _error__php  extends com.caucho.quercus.page.QuercusPage {
     // Resolved against this script's directory, and run on every request.
     env.include(
       dorvotor_selfDirectory,
-      "login.php",
+      loginPhpPath,
       false,
       false);
 
@@ -62,6 +62,7 @@ public class _error__php  extends com.caucho.quercus.page.QuercusPage {
     return _caucho_is_modified();
   }
 
+  static final StringBuilderValue loginPhpPath = new StringBuilderValue("login.php");
   static final StringBuilderValue unableToLoginMessage = new StringBuilderValue("Unable to login.  Check username and password.");
   static int functionNameMax;
   static int classNameMax;

@@ -10,7 +10,7 @@ import com.caucho.quercus.env.Value;
 import com.caucho.quercus.env.Var;
 import com.caucho.quercus.lib.VariableModule;
 import com.caucho.quercus.page.QuercusPage;
-import com.caucho.quercus.program.AbstractFunction;
+import com.caucho.quercus.function.AbstractFunction;
 import com.caucho.server.util.CauchoSystem;
 import com.caucho.vfs.Depend;
 import com.caucho.vfs.Dependency;
@@ -47,7 +47,7 @@ public class _login__php extends QuercusPage
     env.getThis();
     // The include must come first: display_header and display_footer are called through ids that
     // only resolve once it has defined them.
-    env.includeOnce(selfDirectory, "WEB-INF/php/inc.php", true);
+    env.includeOnce(selfDirectory, INC_PHP, true);
     Var tmpVar0;
 
     (tmpVar0 = env.getVar("title")).set(TITLE);
@@ -93,7 +93,7 @@ public class _login__php extends QuercusPage
     (tmpVar2 = env.getVar("digest_username")).set(NullValue.NULL);
 
     // Unlike inc.php this is a plain include, so it runs again each time the page is served.
-    env.include(selfDirectory, "digest.php", false, false);
+    env.include(selfDirectory, DIGEST_PHP, false, false);
 
     // The management snippet appears only when digest.php left a non-empty digest under PHP's
     // empty() rules, so "0" and "" both hide it.
@@ -138,6 +138,10 @@ public class _login__php extends QuercusPage
     return _caucho_is_modified();
   }
   final static StringBuilderValue LOGIN_PHP = new StringBuilderValue("login.php");
+  final static StringBuilderValue INC_PHP = new StringBuilderValue("WEB-INF/php/inc.php");
+  final static StringBuilderValue DIGEST_PHP = new StringBuilderValue("digest.php");
+  final static StringBuilderValue DISPLAY_FOOTER = new StringBuilderValue("display_footer");
+  final static StringBuilderValue DISPLAY_HEADER = new StringBuilderValue("display_header");
   final static StringBuilderValue TITLE = new StringBuilderValue("Resin Admin Login");
   static VariableModule variableModule;
   static int displayFooterId;
@@ -165,8 +169,8 @@ public class _login__php extends QuercusPage
   {
     _caucho_init(Vfs.lookup());
     variableModule = (VariableModule) quercus.findModule("com.caucho.quercus.lib.VariableModule");
-    displayFooterId = quercus.getFunctionId("display_footer");
-    displayHeaderId = quercus.getFunctionId("display_header");
+    displayFooterId = quercus.getFunctionId(DISPLAY_FOOTER);
+    displayHeaderId = quercus.getFunctionId(DISPLAY_HEADER);
     functionNameMax = quercus.getFunctionIdCount();
     classNameMax = quercus.getClassIdCount();
     initFunctions();

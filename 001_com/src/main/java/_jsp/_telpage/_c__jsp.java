@@ -39,7 +39,7 @@ public class _c__jsp extends JavaPage
     WebApp app = _caucho_getApplication();
     WebApp appAlias = app;
     com.caucho.jsp.PageContextImpl pageContext =
-    app.getJspApplicationContext().allocatePageContext(
+    app.getJspApplicationContext().getPageManager().allocatePageContext(
                       this, app, request, response,
                       null, session, 8192, true, false);
     PageContextImpl pageContextAlias = pageContext;
@@ -105,7 +105,7 @@ public class _c__jsp extends JavaPage
       pageContext.handlePageException(e);
     } finally {
       // Runs even on failure, so the allocated page context is always handed back.
-      app.getJspApplicationContext().freePageContext(pageContext);
+      app.getJspApplicationContext().getPageManager().freePageContext(pageContext);
     }
   }
 

@@ -39,7 +39,7 @@ public class _s__jsp extends JavaPage
     WebApp app = _caucho_getApplication();
     WebApp appAlias = app;
     com.caucho.jsp.PageContextImpl pageContext =
-    app.getJspApplicationContext().allocatePageContext(
+    app.getJspApplicationContext().getPageManager().allocatePageContext(
                       this, app, request, response,
                       null, session, 8192, true, false);
     PageContextImpl pageContextAlias = pageContext;
@@ -90,7 +90,7 @@ public class _s__jsp extends JavaPage
       pageContext.handlePageException(e);
     } finally {
       // Runs in finally so the page context is returned even when writing fails.
-      app.getJspApplicationContext().freePageContext(pageContext);
+      app.getJspApplicationContext().getPageManager().freePageContext(pageContext);
     }
   }
 

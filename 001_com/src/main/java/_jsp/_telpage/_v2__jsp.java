@@ -30,7 +30,7 @@ public class _v2__jsp extends com.caucho.jsp.JavaPage
   {
     HttpSession session = request.getSession(true);
     WebApp _caucho_app = _caucho_getApplication();
-    PageContextImpl pageContext = (PageContextImpl) _caucho_app.getJspApplicationContext().allocatePageContext(this, _caucho_app, request, response, null, session, 8192, true, false);
+    PageContextImpl pageContext = (PageContextImpl) _caucho_app.getJspApplicationContext().getPageManager().allocatePageContext(this, _caucho_app, request, response, null, session, 8192, true, false);
     final javax.servlet.jsp.JspWriter out = pageContext.getOut();
     final javax.el.ELContext elContext = pageContext.getELContext();
     final javax.servlet.ServletConfig config = getServletConfig();
@@ -107,7 +107,7 @@ String apple = String.valueOf(request.getAttribute("apple"));
     } catch (Throwable e) {
       pageContext.handlePageException(e);
     } finally {
-      _caucho_app.getJspApplicationContext().freePageContext(pageContext);
+      _caucho_app.getJspApplicationContext().getPageManager().freePageContext(pageContext);
     }
   }
 

@@ -15,7 +15,7 @@ public class _headtest__jsp extends com.caucho.jsp.JavaPage
     javax.servlet.http.HttpSession session = request.getSession(true);
     com.caucho.server.webapp.WebApp _jsp_application = _caucho_getApplication();
     com.caucho.server.webapp.WebApp application = _jsp_application;
-    com.caucho.jsp.PageContextImpl pageContext = (com.caucho.jsp.PageContextImpl) _jsp_application.getJspApplicationContext().allocatePageContext(this, _jsp_application, request, response, null, session, 8192, true, false);
+    com.caucho.jsp.PageContextImpl pageContext = (com.caucho.jsp.PageContextImpl) _jsp_application.getJspApplicationContext().getPageManager().allocatePageContext(this, _jsp_application, request, response, null, session, 8192, true, false);
     com.caucho.jsp.PageContextImpl _jsp_parentContext = pageContext;
     javax.servlet.jsp.JspWriter out = pageContext.getOut();
     final javax.el.ELContext _jsp_env = pageContext.getELContext();
@@ -103,7 +103,7 @@ public class _headtest__jsp extends com.caucho.jsp.JavaPage
       // releases the page context on every path.
       pageContext.handlePageException(e);
     } finally {
-      _jsp_application.getJspApplicationContext().freePageContext(pageContext);
+      _jsp_application.getJspApplicationContext().getPageManager().freePageContext(pageContext);
     }
   }
   /**

@@ -35,7 +35,7 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
   {
     HttpSession session = request.getSession(true);
     WebApp application = _caucho_getApplication();
-    com.caucho.jsp.PageContextImpl pageContext = application.getJspApplicationContext().allocatePageContext(this, application, request, response, null, session, 8192, true, false);
+    com.caucho.jsp.PageContextImpl pageContext = application.getJspApplicationContext().getPageManager().allocatePageContext(this, application, request, response, null, session, 8192, true, false);
     JspWriter out = pageContext.getOut();
     pageContext.getELContext();
     ServletConfig config = getServletConfig();
@@ -431,7 +431,7 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
       pageContext.handlePageException(t);
     } finally {
       // The page context is always freed, even when rendering throws.
-      application.getJspApplicationContext().freePageContext(pageContext);
+      application.getJspApplicationContext().getPageManager().freePageContext(pageContext);
     }
   }
   

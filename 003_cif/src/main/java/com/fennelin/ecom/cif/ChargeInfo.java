@@ -2,7 +2,7 @@ package com.fennelin.ecom.cif;
 
 import static com.fennelin.ecom.cif.Constants.STRING_EMPTY;
 
-import com.fennelin.ecom.cif.util.URLUtils;
+import com.fennelin.cif.utils.CommonTools;
 
 import java.util.Date;
 
@@ -321,9 +321,9 @@ public class ChargeInfo {
 					setFeeType(n);
 
 				} else if (KEY_E.equals(key)) {
-					// Only this field goes through URLUtils.repairURL; the other string fields are
+					// Only this field goes through CommonTools.completeURL; the other string fields are
 					// stored as given.
-					setE(URLUtils.repairURL(value));
+					setE(CommonTools.completeURL(value));
 
 				} else if (KEY_F.equals(key)) {
 					setF(value);

@@ -1,10 +1,9 @@
 package com.fennelin.ecom.cif;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fennelin.cif.utils.CommonTools;
 import com.fennelin.ecom.cif.util.IpUtils;
 import com.fennelin.ecom.cif.util.LogUtils;
-import com.fennelin.ecom.cif.util.MD5;
-import com.fennelin.ecom.cif.util.URLUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,6 +12,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 import org.slf4j.Logger;
 
@@ -110,7 +111,7 @@ public class TelChargeInfo {
 				// The key is the MD5 of the repaired "url" field, so lookups must pass a URL
 				// hashed the same way. A later line with the same URL replaces the earlier one.
 				adList.put(
-						MD5.MD5Encode(URLUtils.repairURL(ad.getString("url"))),
+						DigestUtils.md5Hex(CommonTools.completeURL(ad.getString("url"))),
 						ad);
 			}
 		} catch (IOException e) {

@@ -1,13 +1,13 @@
 package com.fennelin.ecom.cif.income;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fennelin.enc.DecodeCIF;
 import com.fennelin.ecom.cif.ChargeInfo;
 import com.fennelin.ecom.cif.Statistics;
 import com.fennelin.ecom.cif.data.ChargeDataCache;
-import com.fennelin.ecom.cif.util.DecodeUtils;
 import com.fennelin.ecom.cif.util.HttpUtils;
 import com.fennelin.ecom.cif.util.LogUtils;
-import com.fennelin.ecom.cif.util.RealIpUtils;
+import com.fennelin.ecom.cif.util.IpUtils;
 import com.fennelin.ecom.cif.validate.AntiValidator;
 
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class EcomChargeServlet extends HttpServlet {
         // NOTE : 解密数据
         String decodeChargeInfo = null ;
         try {
-            decodeChargeInfo = DecodeUtils.decode(encodeChargeInfo) ;
+            decodeChargeInfo = DecodeCIF.getInstance().getResult(encodeChargeInfo, encodeChargeInfo.length()) ;
         } catch (Exception e) {
             Statistics.incrementDecodeFailCount() ;
             errLog.error("unhandled excpetion in decode : {}", headers, e) ;
@@ -156,7 +156,7 @@ public class EcomChargeServlet extends HttpServlet {
         }
 
         // 记录点击IP
-        chargeInfo.setClickIp(RealIpUtils.getLongIp(request)) ;
+        chargeInfo.setClickIp(IpUtils.ip2long(getRealIP(request))) ;
 
         // 中台
         if (chargeInfo.getMediaType() == 12 || chargeInfo.getMediaType() == 13) {
