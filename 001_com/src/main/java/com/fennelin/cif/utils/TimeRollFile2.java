@@ -247,8 +247,9 @@ public class TimeRollFile2{
 
     	Calendar currTime = Calendar.getInstance();
     	if(existTime!=null){
-    		// When the hour differs, roll stays false and the old file is reused.
-    		if(currTime.get(Calendar.HOUR_OF_DAY) == existTime.get(Calendar.HOUR_OF_DAY)){
+    		if(currTime.get(Calendar.YEAR) == existTime.get(Calendar.YEAR)
+    				&& currTime.get(Calendar.DAY_OF_YEAR) == existTime.get(Calendar.DAY_OF_YEAR)
+    				&& currTime.get(Calendar.HOUR_OF_DAY) == existTime.get(Calendar.HOUR_OF_DAY)){
 				int  minutes = existTime.get(Calendar.MINUTE);			
 				// The minute comes from the file name and is always 0, 15, 30 or 45, so the lookup
 				// finds a slot.
@@ -257,6 +258,8 @@ public class TimeRollFile2{
 				if(currMinutes > fc.getEndTime()){
 					roll=true;
 				}
+    		}else{//another hour or another day
+    			roll=true;
     		}
     	}else{//no old time
     		roll=true;
