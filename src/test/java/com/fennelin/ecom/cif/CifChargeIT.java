@@ -1,0 +1,92 @@
+package com.fennelin.ecom.cif;
+
+import static com.fennelin.ResinServer.appears;
+import static com.fennelin.ResinServer.get;
+import static com.fennelin.ResinServer.q;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fennelin.ChargeStrings;
+import com.fennelin.ResinServer;
+import com.fennelin.ResinServer.Answer;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** 003's service over HTTP: /ecom and /tel, and the lines the recorder writes. */
+public class CifChargeIT {
+	private static final String CHARGE_DIR = "run/charge";
+
+	@BeforeClass
+	public static void startResin() throws Exception {
+		ResinServer.start();
+	}
+
+	static int uniqueId() {
+		return (int) (System.nanoTime() & 0x3fffffff);
+	}
+
+	static String charge(int clickType, int userId, String url, String... more) {
+		int[] ids = ChargeStrings.ids(10);
+		ids[1] = userId;
+		String[] pairs = new String[] { "e=" + url, "n=nm", "f=0101", "g=sid", "h=esid1", "i=c", "k=1" };
+		String[] all = new String[pairs.length + more.length];
+		System.arraycopy(pairs, 0, all, 0, pairs.length);
+		System.arraycopy(more, 0, all, pairs.length, more.length);
+		return ChargeStrings.build(1, clickType, ids, 0, all);
+	}
+
+	@Test
+	public void ecomRedirectsAndTheRecorderWritesTheLine() throws Exception {
+		int user = uniqueId();
+		Answer a = get("/ecom?url=" + q(charge(1, user, "www.ecom-ad.example/p")));
+		assertEquals(302, a.status);
+		assertEquals("http://www.ecom-ad.example/p", a.location);
+		assertTrue(appears(CHARGE_DIR, "charge.", "12\tsid\t18\t1\t" + user + "\t6\t7\t8\t9\t10\t14\t13\t11\t12\t15\tnm\thttp://www.ecom-ad.example/p\t0101\t16\t17\t4\t"));
+	}
+
+	@Test
+	public void onwapSitesGetTheStatisticsParameter() throws Exception {
+		Answer a = get("/ecom?url=" + q(charge(1, uniqueId(), "shop.onwap.mobi/x?y=1")));
+		assertEquals("http://shop.onwap.mobi/x?y=1&es_statistics=" + q("1|9|7|6|10|c|13|sid|11"), a.location);
+	}
+
+	@Test
+	public void phoneClicksAreForwardedToTheDialPage() throws Exception {
+		int user = uniqueId();
+		Answer a = get("/ecom?url=" + q(charge(2, user, "www.ecom-ad.example")));
+		assertEquals(200, a.status);
+		assertTrue(a.body.contains("wtai://wp/mc;0101"));
+		assertTrue(appears(CHARGE_DIR, "charge.", "\t2\t" + user + "\t6\t"));
+	}
+
+	@Test
+	public void emptyOrUndecodableChargesAreNotQueued() throws Exception {
+		assertEquals("http://wap.adportal.example", get("/ecom?url=").location);
+		Answer a = get("/ecom?url=garbage");
+		assertEquals(200, a.status);
+		assertEquals("", a.body);
+	}
+
+	@Test
+	public void whiteListedPhoneClickIsRecorded() throws Exception {
+		String sid = "tel" + uniqueId();
+		String url = DigestUtils.md5Hex("http://www.tel-ad.example");
+		String params = "&esid=e1&uid=u1&q=q&p=p&pos=1&tel=0102&ip=10.1.2.3";
+		assertEquals(200, get("/tel?sid=" + sid + "&url=" + url + params).status);
+		assertTrue(appears(CHARGE_DIR, "charge.", "112\t" + sid + "\t0\t2\t101\t102\t103\t104\t105\t106\t60\t50\t110\t110\t167838211\twebSearchPhoneClick\turl\t0102\t3\t3\t"));
+
+		String unknown = "tel" + uniqueId();
+		get("/tel?sid=" + unknown + "&url=" + DigestUtils.md5Hex("http://unlisted.example") + params);
+		String missing = "tel" + uniqueId();
+		get("/tel?sid=" + missing + "&url=" + url + "&esid=e1&uid=u1&q=q&p=p&pos=1&tel=0102");
+		Thread.sleep(1000);
+		String all = ResinServer.readAll(CHARGE_DIR, "charge.");
+		assertFalse(all.contains(unknown));
+		assertFalse(all.contains(missing));
+
+		assertTrue(get("/tel?innermethod=printall").body.contains("127.0.0.1\n"));
+	}
+}
