@@ -1,6 +1,6 @@
 package dorvotor;
 
-import com.caucho.quercus.Quercus;
+import com.caucho.quercus.QuercusContext;
 import com.caucho.quercus.env.BooleanValue;
 import com.caucho.quercus.env.DefaultValue;
 import com.caucho.quercus.env.Env;
@@ -288,7 +288,7 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
     env.updateFunction(displayHeaderId, funs[displayHeaderId]);
   }
 
-  public void init(Quercus quercus)
+  public void init(QuercusContext quercus)
   {
     // Builds the dependency array read by _caucho_is_modified.
     _caucho_init(com.caucho.vfs.Vfs.lookup());

@@ -1,6 +1,6 @@
 package dorvotor;
 
-import com.caucho.quercus.Quercus;
+import com.caucho.quercus.QuercusContext;
 import com.caucho.quercus.env.Env;
 import com.caucho.quercus.env.LongValue;
 import com.caucho.quercus.env.StringBuilderValue;
@@ -71,7 +71,7 @@ public class _error__php  extends com.caucho.quercus.page.QuercusPage {
   {
   }
 
-  public void init(Quercus quercus)
+  public void init(QuercusContext quercus)
   {
     _caucho_init(com.caucho.vfs.Vfs.lookup());
 

@@ -1,7 +1,7 @@
 package dorvotor;
 
 import com.caucho.make.VersionDependency;
-import com.caucho.quercus.Quercus;
+import com.caucho.quercus.QuercusContext;
 import com.caucho.quercus.env.Env;
 import com.caucho.quercus.env.LongValue;
 import com.caucho.quercus.env.NullValue;
@@ -165,7 +165,7 @@ public class _login__php extends QuercusPage
   /**
    * One-time setup: resolves function ids by name, so it has to run before execute() uses them.
    */
-  public void init(Quercus quercus)
+  public void init(QuercusContext quercus)
   {
     _caucho_init(Vfs.lookup());
     variableModule = (VariableModule) quercus.findModule("com.caucho.quercus.lib.VariableModule");
