@@ -7,5 +7,5 @@ if [ ! -d target/cif/WEB-INF ] || [ ! -f target/native/libencode.so ] || [ ! -f 
   mvn -q -B package -DskipTests
 fi
 mkdir -p run/logs run/addata  # TimeRollFile2 does not create its folder
-exec java -Djava.library.path=target/native -cp "$(cat target/resin.classpath)" \
+exec java -Dfile.encoding=UTF-8 -Djava.library.path=target/native -cp "$(cat target/resin.classpath)" \
   com.caucho.server.resin.Resin --conf conf/resin.xml --root-directory . console
