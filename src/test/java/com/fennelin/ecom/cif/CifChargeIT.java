@@ -72,6 +72,10 @@ public class CifChargeIT {
 
 	@Test
 	public void whiteListedPhoneClickIsRecorded() throws Exception {
+		// the lists load with the class and are loaded again at once by their watcher threads,
+		// which empty them first: let that settle before the click
+		assertTrue(get("/tel?innermethod=printall").body.contains("127.0.0.1\n"));
+		Thread.sleep(500);
 		String sid = "tel" + uniqueId();
 		String url = DigestUtils.md5Hex("http://www.tel-ad.example");
 		String params = "&esid=e1&uid=u1&q=q&p=p&pos=1&tel=0102&ip=10.1.2.3";
@@ -86,7 +90,5 @@ public class CifChargeIT {
 		String all = ResinServer.readAll(CHARGE_DIR, "charge.");
 		assertFalse(all.contains(unknown));
 		assertFalse(all.contains(missing));
-
-		assertTrue(get("/tel?innermethod=printall").body.contains("127.0.0.1\n"));
 	}
 }
