@@ -25,6 +25,11 @@ public class ChargeStrings {
 				+ Base64.getEncoder().encodeToString(joined) + '.';
 	}
 
+	/** A number no other request of this run uses. */
+	public static int uniqueId() {
+		return (int) (System.nanoTime() & 0x3fffffff);
+	}
+
 	public static int[] ids(int ideaId) {
 		return new int[] { 4, 5, 6, 7, 8, 9, ideaId, 11, 12, 13, 14, 15, 16, 17 };
 	}

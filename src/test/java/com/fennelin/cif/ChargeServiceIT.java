@@ -33,13 +33,9 @@ public class ChargeServiceIT {
 				"f=01012345678", "g=sid", "h=esid1", "i=" + wver);
 	}
 
-	private static int uniqueId() {
-		return (int) (System.nanoTime() & 0x3fffffff);
-	}
-
 	@Test
 	public void ecRedirectsToTheAdAndWritesTheChargeLine() throws Exception {
-		int user = uniqueId();
+		int user = ChargeStrings.uniqueId();
 		Answer a = get("/ec?url=" + q(charge(1, user, "c")));
 		assertEquals(302, a.status);
 		assertEquals("http://www.ad.example/p", a.location);
@@ -49,7 +45,7 @@ public class ChargeServiceIT {
 
 	@Test
 	public void ec2DecodesThroughTheNativeLibrary() throws Exception {
-		int user = uniqueId();
+		int user = ChargeStrings.uniqueId();
 		Answer a = get("/ec2?url=" + q(charge(4, user, "c")));
 		assertEquals(302, a.status);
 		assertEquals("http://www.ad.example/p", a.location);
@@ -61,24 +57,24 @@ public class ChargeServiceIT {
 	public void emptyOrUnknownChargesGoToTheErrorUrl() throws Exception {
 		assertEquals(ERR_URL, get("/ec?url=").location);
 		assertEquals(ERR_URL, get("/ec").location);
-		assertEquals(ERR_URL, get("/ec?url=" + q(charge(9, uniqueId(), "c"))).location);
+		assertEquals(ERR_URL, get("/ec?url=" + q(charge(9, ChargeStrings.uniqueId(), "c"))).location);
 	}
 
 	@Test
 	public void phoneClicksGetTheDialPageByWver() throws Exception {
-		Answer s = get("/ec?url=" + q(charge(2, uniqueId(), "s")));
+		Answer s = get("/ec?url=" + q(charge(2, ChargeStrings.uniqueId(), "s")));
 		assertEquals(200, s.status);
 		assertTrue(s.body.contains("<wml>"));
 		assertTrue(s.body.contains("wtai://wp/mc;01012345678"));
 
-		Answer t = get("/ec2?url=" + q(charge(2, uniqueId(), "t")));
+		Answer t = get("/ec2?url=" + q(charge(2, ChargeStrings.uniqueId(), "t")));
 		assertTrue(t.body.contains("portal.example/?esid=esid1&amp;wver=t"));
 
-		Answer other = get("/ec?url=" + q(charge(2, uniqueId(), "x")));
+		Answer other = get("/ec?url=" + q(charge(2, ChargeStrings.uniqueId(), "x")));
 		assertTrue(other.body.contains("search.example/?esid=esid1&amp;wver=x"));
 		assertTrue(other.body.contains("url=wtai://wp/mc;01012345678"));
 
-		Answer iphone = get("/ec?url=" + q(charge(2, uniqueId(), "c")), "User-Agent", IPHONE);
+		Answer iphone = get("/ec?url=" + q(charge(2, ChargeStrings.uniqueId(), "c")), "User-Agent", IPHONE);
 		assertTrue(iphone.body.contains("url=tel:01012345678"));
 		// with no wver from a charge, /ts gives the colour page
 		assertTrue(get("/ts").body.contains("search.example/?esid=&amp;wver="));
@@ -94,9 +90,9 @@ public class ChargeServiceIT {
 	@Test
 	public void monitorCountsAndCleans() throws Exception {
 		get("/test/monitor.jsp?clean=true");
-		get("/ec?url=" + q(charge(1, uniqueId(), "c")));
+		get("/ec?url=" + q(charge(1, ChargeStrings.uniqueId(), "c")));
 		get("/ec?url=");
-		get("/ec?url=" + q(charge(9, uniqueId(), "c")));
+		get("/ec?url=" + q(charge(9, ChargeStrings.uniqueId(), "c")));
 		Answer a = get("/test/monitor.jsp");
 		assertTrue(a.body, a.body.contains("cif_recv:3\ncif_error:1\nok_rate:0.6666666666666667"));
 		get("/test/monitor.jsp?clean=true");

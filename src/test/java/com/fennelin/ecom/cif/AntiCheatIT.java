@@ -33,7 +33,7 @@ public class AntiCheatIT {
 	}
 
 	private static String mid() {
-		return "mid" + CifChargeIT.uniqueId();
+		return "mid" + ChargeStrings.uniqueId();
 	}
 
 	/** One /ecom request: media type, click type, idea id and the 003 pairs given. */
@@ -139,13 +139,13 @@ public class AntiCheatIT {
 
 	@Test
 	public void mappedIdeasGetASecondLine() throws Exception {
-		int idea = CifChargeIT.uniqueId();
+		int idea = ChargeStrings.uniqueId();
 		redis.hset("ad.mapping.search", String.valueOf(idea), "201,202,203,204,205");
 		get("/ecom?url=" + q(ChargeStrings.build(1, 4, ChargeStrings.ids(idea), 0, "e=www.map.example", "g=sm", "k=1")));
 		assertTrue(appears("run/charge", "charge.", "12\tsm\t18\t4\t5\t6\t7\t8\t9\t" + idea + "\t"));
 		assertTrue(appears("run/charge", "charge.", "12\tsm1\t18\t1\t201\t202\t203\t8\t205\t204\t14\t13\t11\t65536\t"));
 
-		int yx = CifChargeIT.uniqueId();
+		int yx = ChargeStrings.uniqueId();
 		redis.hset("ad.mapping.yingxiao", String.valueOf(yx), "301,302,303,304,305");
 		assertEquals("0", get("/ecom?url=" + q(ChargeStrings.build(1, 13, ChargeStrings.ids(yx), 0, "g=yx", "k=13"))).body);
 		assertTrue(appears("run/charge", "charge.", "12\tyx1\t18\t1\t301\t302\t303\t8\t9\t304\t14\t13\t11\t305\t"));

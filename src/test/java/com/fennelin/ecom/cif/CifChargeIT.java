@@ -24,10 +24,6 @@ public class CifChargeIT {
 		ResinServer.start();
 	}
 
-	static int uniqueId() {
-		return (int) (System.nanoTime() & 0x3fffffff);
-	}
-
 	static String charge(int clickType, int userId, String url, String... more) {
 		int[] ids = ChargeStrings.ids(10);
 		ids[1] = userId;
@@ -40,7 +36,7 @@ public class CifChargeIT {
 
 	@Test
 	public void ecomRedirectsAndTheRecorderWritesTheLine() throws Exception {
-		int user = uniqueId();
+		int user = ChargeStrings.uniqueId();
 		Answer a = get("/ecom?url=" + q(charge(1, user, "www.ecom-ad.example/p")));
 		assertEquals(302, a.status);
 		assertEquals("http://www.ecom-ad.example/p", a.location);
@@ -49,13 +45,13 @@ public class CifChargeIT {
 
 	@Test
 	public void onwapSitesGetTheStatisticsParameter() throws Exception {
-		Answer a = get("/ecom?url=" + q(charge(1, uniqueId(), "shop.onwap.mobi/x?y=1")));
+		Answer a = get("/ecom?url=" + q(charge(1, ChargeStrings.uniqueId(), "shop.onwap.mobi/x?y=1")));
 		assertEquals("http://shop.onwap.mobi/x?y=1&es_statistics=" + q("1|9|7|6|10|c|13|sid|11"), a.location);
 	}
 
 	@Test
 	public void phoneClicksAreForwardedToTheDialPage() throws Exception {
-		int user = uniqueId();
+		int user = ChargeStrings.uniqueId();
 		Answer a = get("/ecom?url=" + q(charge(2, user, "www.ecom-ad.example")));
 		assertEquals(200, a.status);
 		assertTrue(a.body.contains("wtai://wp/mc;0101"));
@@ -76,15 +72,15 @@ public class CifChargeIT {
 		// which empty them first: let that settle before the click
 		assertTrue(get("/tel?innermethod=printall").body.contains("127.0.0.1\n"));
 		Thread.sleep(500);
-		String sid = "tel" + uniqueId();
+		String sid = "tel" + ChargeStrings.uniqueId();
 		String url = DigestUtils.md5Hex("http://www.tel-ad.example");
 		String params = "&esid=e1&uid=u1&q=q&p=p&pos=1&tel=0102&ip=10.1.2.3";
 		assertEquals(200, get("/tel?sid=" + sid + "&url=" + url + params).status);
 		assertTrue(appears(CHARGE_DIR, "charge.", "112\t" + sid + "\t0\t2\t101\t102\t103\t104\t105\t106\t60\t50\t110\t110\t167838211\twebSearchPhoneClick\turl\t0102\t3\t3\t"));
 
-		String unknown = "tel" + uniqueId();
+		String unknown = "tel" + ChargeStrings.uniqueId();
 		get("/tel?sid=" + unknown + "&url=" + DigestUtils.md5Hex("http://unlisted.example") + params);
-		String missing = "tel" + uniqueId();
+		String missing = "tel" + ChargeStrings.uniqueId();
 		get("/tel?sid=" + missing + "&url=" + url + "&esid=e1&uid=u1&q=q&p=p&pos=1&tel=0102");
 		Thread.sleep(1000);
 		String all = ResinServer.readAll(CHARGE_DIR, "charge.");
