@@ -1,11 +1,11 @@
 package com.fennelin.cif;
 
+import com.fennelin.FreshClassLoader;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -36,11 +36,7 @@ public class TimeRollFile2Test {
 
 	/** TimeRollFile2 keeps its instance in statics, so each start gets a class loader of its own. */
 	private Class<?> start(File dir, String line) throws Exception {
-		List<URL> urls = new ArrayList<URL>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			urls.add(new File(entry).toURI().toURL());
-		}
-		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
+		ClassLoader loader = FreshClassLoader.create();
 		Class<?> c = loader.loadClass("com.fennelin.cif.utils.TimeRollFile2");
 		c.getMethod("init", String.class, String.class, String.class, String.class, int.class)
 				.invoke(null, dir.getPath(), "add_data", "gbk", "utf-8", 0);

@@ -1,17 +1,15 @@
 package com.fennelin.ecom.cif;
 
+import com.fennelin.FreshClassLoader;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +39,7 @@ public class ChargeFileRulesTest {
 
 	/** The singletons keep their state in statics, so each start gets a class loader of its own. */
 	private static void start() throws Exception {
-		List<URL> urls = new ArrayList<URL>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-			urls.add(new File(entry).toURI().toURL());
-		}
-		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
+		ClassLoader loader = FreshClassLoader.create();
 		Class<?> suffix = loader.loadClass("com.fennelin.ecom.cif.file.SuffixGenerator");
 		suffix.getMethod("init").invoke(suffix.getMethod("getInstance").invoke(null));
 		Class<?> creatorClass = loader.loadClass("com.fennelin.ecom.cif.file.ChargeFileNameCreator");
