@@ -30,7 +30,7 @@ public class LibraryRulesTest {
 	@Test
 	public void fileNameCompPutsTheLargestSuffixFirst() {
 		List<File> files = new ArrayList<File>();
-		for (String name : new String[] { "a.1", "x", "a.10", "y", "a.2" }) {
+		for (String name : new String[] { "a.1", "x", "a.10", "xy", "y", "a.2" }) {
 			files.add(new File(name));
 		}
 		files.sort(new FileNameComp());
@@ -38,7 +38,7 @@ public class LibraryRulesTest {
 		for (File f : files) {
 			names.add(f.getName());
 		}
-		assertEquals(Arrays.asList("y", "x", "a.10", "a.2", "a.1"), names);
+		assertEquals(Arrays.asList("y", "xy", "x", "a.10", "a.2", "a.1"), names);
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class LibraryRulesTest {
 		assertEquals(3, bw.getAllLine());
 		assertTrue(bw.writeEnd());
 		bw.close();
-		assertEquals("a\nb\n中文 x\n\n@EE@\n", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		assertEquals("a\nb\n中文 x\n\n@EE@\n", new String(Files.readAllBytes(f.toPath()), "gbk"));
 	}
 
 	@Test

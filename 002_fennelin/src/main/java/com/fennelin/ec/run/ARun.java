@@ -24,9 +24,9 @@ public abstract class ARun implements Runnable {
 	public static final String VISITOR_STOPPED_STR = "已停止";
 
 	// 用户是否停止
-	private boolean userStop = false;
+	private volatile boolean userStop = false;
 	// 实例是否正在运行
-	private boolean bRun = false;
+	private volatile boolean bRun = false;
 	public abstract void process();
 	
 	// 运行名称

@@ -6,8 +6,8 @@ package com.fennelin.ec.run;
  */
 public class TimeThread extends Thread {
 
-	private int timeSec = 0;
-	private boolean bRun = false;
+	private volatile int timeSec = 0;
+	private volatile boolean bRun = false;
 	
 	private final static int addSecond = 1;
 	

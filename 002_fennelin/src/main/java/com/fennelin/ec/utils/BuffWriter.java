@@ -133,8 +133,8 @@ public class BuffWriter {
 			
 			
 			// convert packs each non-ASCII char into one char holding its decoded value; getBytes
-			// then uses the platform default charset.
-			this.bw.write(str.getBytes());
+			// then uses the output charset.
+			this.bw.write(str.getBytes(output_charset));
 			this.bw.write(BuffWriter.LINE_END_CHAR);
 
 			this.allLine++;

@@ -61,8 +61,8 @@ public class FileNameComp implements Comparator<File> {
 				}
 			}
 		}
-		// When one name is a prefix of the other, this returns 0, so such names count as equal.
-		return sub;
+		// When one name is a prefix of the other, the longer name comes first.
+		return sub != 0 ? sub : size2 - size1;
 	}
 
 	public static void main(String[] args) {

@@ -106,11 +106,8 @@ public class PropertiesUtils{
 			if (p == null) {
 				p = new Properties();
 				
-				try {
-					FileInputStream fis= new FileInputStream(fileFullName); 
+				try (FileInputStream fis= new FileInputStream(fileFullName)) {
 					p.load(fis);
-					// The stream is not closed if load throws.
-					fis.close();
 				} catch (FileNotFoundException e) {
 					log.error("getInstance notFound:"+ fileFullName);
 				} catch (IOException e) {
