@@ -49,7 +49,7 @@ public class _s__jsp extends JavaPage
     ServletConfig config = getServletConfig();
     _s__jsp pageSelf = this;
     
-    response.setContentType("text/html; charset=UTF-8");
+    response.setContentType("text/vnd.wap.wml; charset=UTF-8");
     request.setCharacterEncoding("UTF-8");
 
     try {

@@ -36,7 +36,7 @@ public class _headtest__jsp extends com.caucho.jsp.JavaPage
       
 		java.util.Date timeNow=new java.util.Date();
 
-		response.setDateHeader("Last-Modified", 1248900000);
+		response.setDateHeader("Last-Modified", 1248900000L * 1000);
 		// 1000000000 ms is about 11.6 days past now. HTTP/1.1 caches give max-age=200 (200
 		// seconds) precedence over Expires.
 		response.setDateHeader("Expires", timeNow.getTime()+1000000000);

@@ -173,6 +173,14 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
               // parameter leaves them null.
               sid = request.getParameter("s");
               
+              szTmp = request.getParameter("esid");
+              if(szTmp != null && !"".equals(szTmp))
+                  esid = szTmp;
+              
+              szTmp = request.getParameter("wver");
+              if(szTmp != null && !"".equals(szTmp))
+                  wver = szTmp;
+              
               szTmp = request.getParameter("t");
               
               if(szTmp != null && !"".equals(szTmp))

@@ -101,13 +101,14 @@ public class ChargeServiceIT {
 
 	@Test
 	public void testEcePageBuildsThenDecodesAChargeString() throws Exception {
-		Answer built = get("/test/testECe.jsp?action=go&submit_type=2&v=1&name=tester&crc=42&r=www.built.example");
+		Answer built = get("/test/testECe.jsp?action=go&submit_type=2&v=1&name=tester&crc=42&r=www.built.example&esid=esid7&wver=s");
 		Matcher m = Pattern.compile("/ec\\?url=([A-Za-z0-9+/=]+\\.[A-Za-z0-9+/=]+\\.)").matcher(built.body);
 		assertTrue(built.body, m.find());
 		String eStr = m.group(1);
 		Answer decoded = get("/test/testECe.jsp?action=go&submit_type=1&eStr=" + q(eStr));
 		assertTrue(decoded.body.contains("value=\"tester\""));
 		assertTrue(decoded.body.contains("value=\"42\""));
+		assertTrue(decoded.body.contains("value=\"esid7\""));
 		assertFalse(decoded.body.contains("解析错误"));
 		assertEquals("http://www.built.example", get("/ec?url=" + q(eStr)).location);
 	}

@@ -101,6 +101,8 @@ public class TimeRollFile2{
         fileConfMap.put(timegird[3], fc3);
         
         tfo = openBuffFile(true);
+        if(tfo==null)
+        	throw new Exception("Init buff ERROR name:"+fileName);
         log.info("Init buff OK name:"+fileName);
         timeThread = new TimeThread();
         timeThread.start();
@@ -205,6 +207,7 @@ public class TimeRollFile2{
 		    			sRet = testFile.getAbsolutePath();
 		    			log.info("Found File:"+sRet);
 		    		}
+		    		raf.close();
 		    	}else{
 		    		sRet=null;
 		    		log.warn("This directory not file:"+path);
@@ -395,8 +398,9 @@ public class TimeRollFile2{
 	class TimeThread extends Thread
 	{
 		private long sleepTime=5000L;
-		private int procTime = -1;
-		private boolean bRun=false;
+		// the quarter that init has just opened is not rolled again
+		private int procTime = Calendar.getInstance().get(Calendar.MINUTE);
+		private volatile boolean bRun=false;
 		
 	    public void setUserStop(){
 	    	bRun=false;

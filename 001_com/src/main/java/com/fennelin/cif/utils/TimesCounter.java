@@ -66,9 +66,10 @@ public class TimesCounter {
 	 */
 	public double getSuccessRate(){
 		double dErr = (double)cifError;
+		int recv = cifRecv;
 		double rate = 0.0;
-		if(cifRecv > 0){
-			rate = dErr/(double)cifRecv;
+		if(recv > 0){
+			rate = dErr/(double)recv;
 			rate = 1-rate;
 		}
 		return rate;
