@@ -73,7 +73,7 @@ public class DecodeRulesTest {
 		ChargeInfo ci = new ChargeInfo();
 		ci.setValues("error_num=0€version=100€click_type=1€time=-1€userid=5€planid=6€unitid=7€wordid=8"
 				+ "€winfoid=9€ideaid=10€cmatch=11€wmatch=12€price=13€bid=14€ip=15€qid_0=16€qid_1=17€index=18"
-				+ "€e=www.x.example€f=tel€g=sid€h=esid€n=name€pay_type=1€spread_type=2€k=1€b=pk");
+				+ "€e=www.x.example€f=tel€g=sid€h=esid€n=name€pay_type=1€spread_type=2€is_onwap=1€k=1€b=pk");
 		assertTrue(ci.isDecodeSuccess());
 		assertEquals(12, ci.getVersion());
 		String[] f = ci.toChargeInfoString().split("\t", -1);
@@ -93,6 +93,7 @@ public class DecodeRulesTest {
 		assertEquals("esid", f[22]);
 		assertEquals("1", f[23]);
 		assertEquals("2", f[24]);
+		assertEquals("1", f[25]);
 		assertEquals("1", f[34]);
 		assertEquals("pk", f[35]);
 

@@ -1,6 +1,9 @@
 package com.fennelin.ecom.cif;
 
 import com.fennelin.FreshClassLoader;
+import com.fennelin.ecom.cif.data.ChargeDataCache;
+import com.fennelin.ecom.cif.data.RecorderThread;
+import com.fennelin.ecom.cif.file.FileNameCreatedEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +65,7 @@ public class ChargeFileRulesTest {
 	public void anOldUnendedFileIsEndedAndTheSuffixContinues() throws Exception {
 		write(new File(dir, "charge.20200101.000000.7"), "a\n");
 		write(new File(dir, "charge.20200101.001500.12"), "b\n");
+		write(new File(dir, "charge.notes"), "a name without a numeric suffix\n");
 		start();
 		assertEquals("b\n@EE@\n", read(new File(dir, "charge.20200101.001500.12")));
 		File next = new File(dir, "charge." + quarter(3) + ".13");
@@ -80,5 +84,25 @@ public class ChargeFileRulesTest {
 		start();
 		assertEquals("c\n", read(current));
 		assertEquals(1, dir.list().length);
+	}
+
+	@Test
+	public void aFailedRotationKeepsTheClickQueuedForTheNextFile() throws Exception {
+		RecorderThread recorder = new RecorderThread();
+		recorder.fileNameCreated(new FileNameCreatedEvent("charge.20200101.000000.1"));
+		new File(dir, "charge.20200101.001500.2").mkdir(); // the new file can't be opened
+		recorder.fileNameCreated(new FileNameCreatedEvent("charge.20200101.001500.2"));
+		recorder.start();
+		ChargeInfo click = new ChargeInfo();
+		click.setG("queued-click");
+		ChargeDataCache.put(click);
+		Thread.sleep(300);
+		File next = new File(dir, "charge.20200101.003000.3");
+		recorder.fileNameCreated(new FileNameCreatedEvent(next.getName()));
+		for (int i = 0; i < 50 && !read(next).contains("queued-click"); i++) {
+			Thread.sleep(100);
+		}
+		recorder.destory();
+		assertTrue(read(next).contains("\tqueued-click\t"));
 	}
 }

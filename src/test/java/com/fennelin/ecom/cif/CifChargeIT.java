@@ -11,6 +11,11 @@ import com.fennelin.ChargeStrings;
 import com.fennelin.ResinServer;
 import com.fennelin.ResinServer.Answer;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,17 +71,29 @@ public class CifChargeIT {
 		assertEquals("", a.body);
 	}
 
+	/** The whole answer to a GET sent from a local address that is not on the white list. */
+	private static String getFrom(String address, String path) throws Exception {
+		try (Socket s = new Socket()) {
+			s.bind(new InetSocketAddress(address, 0));
+			s.connect(new InetSocketAddress("127.0.0.1", 8080));
+			s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			return new Scanner(s.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
 	@Test
 	public void whiteListedPhoneClickIsRecorded() throws Exception {
-		// the lists load with the class and are loaded again at once by their watcher threads,
-		// which empty them first: let that settle before the click
 		assertTrue(get("/tel?innermethod=printall").body.contains("127.0.0.1\n"));
-		Thread.sleep(500);
+		assertFalse(getFrom("127.0.0.2", "/tel?innermethod=printall").contains("127.0.0.1\n"));
 		String sid = "tel" + ChargeStrings.uniqueId();
 		String url = DigestUtils.md5Hex("http://www.tel-ad.example");
 		String params = "&esid=e1&uid=u1&q=q&p=p&pos=1&tel=0102&ip=10.1.2.3";
 		assertEquals(200, get("/tel?sid=" + sid + "&url=" + url + params).status);
-		assertTrue(appears(CHARGE_DIR, "charge.", "112\t" + sid + "\t0\t2\t101\t102\t103\t104\t105\t106\t60\t50\t110\t110\t167838211\twebSearchPhoneClick\turl\t0102\t3\t3\t"));
+		assertTrue(appears(CHARGE_DIR, "charge.", "112\t" + sid + "\t0\t2\t101\t102\t103\t104\t105\t106\t60\t50\t110\t110\t167838211\twebSearchPhoneClick\thttp://www.tel-ad.example\t0102\t3\t3\t"));
+		// the white list is checked against the address the request comes from, not a forwarding header
+		String relayed = "tel" + ChargeStrings.uniqueId();
+		get("/tel?sid=" + relayed + "&url=" + url + params, "X-Forwarded-For", "10.9.9.9");
+		assertTrue(appears(CHARGE_DIR, "charge.", "112\t" + relayed + "\t"));
 
 		String unknown = "tel" + ChargeStrings.uniqueId();
 		get("/tel?sid=" + unknown + "&url=" + DigestUtils.md5Hex("http://unlisted.example") + params);

@@ -350,6 +350,9 @@ public class ChargeInfo {
 				else if (KEY_PAY_TYPE.equals(key)) {
 					setPayType(Byte.valueOf(value));
 				}
+				else if (KEY_ISONWAP.equals(key)) {
+					setOnWap(Byte.valueOf(value));
+				}
 				else if (KEY_DEPT.equals(key)) {
 					setDept(value);
 				}

@@ -1,5 +1,6 @@
 package com.fennelin.ecom.cif;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.fennelin.cif.utils.CommonTools;
 import com.fennelin.ecom.cif.util.IpUtils;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -34,8 +36,8 @@ public class TelChargeInfo {
 	private final static Logger log = LogUtils.getErrorLogger();
 	
 	static {
-		WhiteipList = new HashMap<String, Boolean>();
-		adList = new HashMap<String, JSONObject>();
+		WhiteipList = new ConcurrentHashMap<String, Boolean>();
+		adList = new ConcurrentHashMap<String, JSONObject>();
 
 		// init() must run before the listeners are built, because it is the reload methods that
 		// set ipfile and adfile.
@@ -60,10 +62,10 @@ public class TelChargeInfo {
 	}
 
 	public static void reloadWhiteipList() {
-		// The list is cleared before reading and filled again in place, so a reader on another
-		// thread can briefly see it empty or partly filled. A blank line in the file becomes an
-		// empty-string key.
-		WhiteipList.clear();
+		// The file is read into a new map first; the list then takes the new lines and drops the
+		// lines gone from the file, so a reader on another thread never sees it empty. A blank
+		// line in the file becomes an empty-string key.
+		Map<String, Boolean> ips = new HashMap<String, Boolean>();
 		BufferedReader reader = null;
 		try {
 
@@ -76,9 +78,12 @@ public class TelChargeInfo {
 			while ((tempString = reader.readLine()) != null) {
 				// Each line is stored exactly as read, with no trimming, so leading or trailing
 				// spaces become part of the key. Duplicate lines collapse into one entry.
-				WhiteipList.put(tempString, true);
+				ips.put(tempString, true);
 			}
+			WhiteipList.putAll(ips);
+			WhiteipList.keySet().retainAll(ips.keySet());
 		} catch (IOException e) {
+			log.error("", e);
 		} finally {
 			if (null != reader) {
 				try {
@@ -92,11 +97,12 @@ public class TelChargeInfo {
 	}
 
 	/**
-	 * Unlike the IP list, this map is not cleared first, so entries whose lines were removed from
-	 * the file stay in the map until the process restarts.
+	 * Like the IP list, the map takes the lines of the file and drops the ads whose lines were
+	 * removed from it.
 	 */
 	public static void reloadAdList() {
 
+		Map<String, JSONObject> ads = new HashMap<String, JSONObject>();
 		BufferedReader adreader = null;
 		try {
 
@@ -105,15 +111,25 @@ public class TelChargeInfo {
 			String adtempString = null;
 			adreader = new BufferedReader(new FileReader(adfile));
 			while ((adtempString = adreader.readLine()) != null) {
-				// Every line must be a JSON object. A line that fails to parse throws an exception
-				// that is not an IOException, so loading stops at that line.
-				JSONObject ad = JSONObject.parseObject(adtempString);
+				// A blank line or a line that is not a JSON object is logged and skipped.
+				JSONObject ad;
+				try {
+					ad = JSONObject.parseObject(adtempString);
+				} catch (JSONException e) {
+					log.error(adtempString, e);
+					continue;
+				}
+				if (ad == null) {
+					continue;
+				}
 				// The key is the MD5 of the repaired "url" field, so lookups must pass a URL
 				// hashed the same way. A later line with the same URL replaces the earlier one.
-				adList.put(
+				ads.put(
 						DigestUtils.md5Hex(CommonTools.completeURL(ad.getString("url"))),
 						ad);
 			}
+			adList.putAll(ads);
+			adList.keySet().retainAll(ads.keySet());
 		} catch (IOException e) {
 			log.error("", e);
 		} finally {
@@ -151,10 +167,10 @@ public class TelChargeInfo {
 		@Override
 		public void run() {
 			while (!quit) {
-				synchronized (this) {
+				synchronized (TelChargeInfo.class) {
 					// modifyTime starts at 0, so the first pass always reloads. A change to either
-					// watched file reloads both lists, and the two listeners can reload the same
-					// data at the same time.
+					// watched file reloads both lists; the two listeners take turns through the
+					// class lock.
 					if (modifyTime != file.lastModified()) {
 						TelChargeInfo.reloadWhiteipList();
 						TelChargeInfo.reloadAdList();
@@ -778,7 +794,7 @@ public class TelChargeInfo {
 		chargeInfo.setQid1(3L);
 		chargeInfo.setIndex(Byte.parseByte("0"));
 		chargeInfo.setFeeType(Byte.parseByte("0"));
-		chargeInfo.setE("url");
+		chargeInfo.setE(CommonTools.completeURL(adinfo.getString("url")));
 		chargeInfo.setF(tel);
 		chargeInfo.setG(sid);
 		chargeInfo.setH(esid);

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.LockSupport;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.slf4j.Logger;
@@ -33,18 +34,19 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 	private Logger mappingDetailLog = LogUtils.getYXMappingdetailLogger();
 	
 	/**
-	 * Spins without sleeping until a file name event opens the writer.
+	 * Checks once a second until a file name event opens the writer; until then the clicks wait in
+	 * the queue.
 	 */
 	public void run() {
 		while(!isStop()) {
 			if(!isIOCreated()) {
 				ecLog.info("IO don't create!");
+				LockSupport.parkNanos(1000000000L);
 				continue;
 			}
 			
 			ChargeInfo chargeInfo = ChargeDataCache.take();
 			if(null == chargeInfo) {
-                Statistics.incrementProcessFailCount();
 				ecLog.info("Don't record the charge info because ChargeInfo object is null.");
 				continue;
 			}
@@ -140,7 +142,11 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 			// The end marker goes into the old file before it is closed and replaced.
 			if (null != bufWriter) {
 				writeLine("@EE@");
-				bufWriter.close();
+				// let go of the old writer first: if closing it or opening the new file fails,
+				// clicks wait in the queue instead of being taken and lost on a closed writer
+				BufferedWriter old = bufWriter;
+				bufWriter = null;
+				old.close();
 			}
 
 			File file = new File(PropUtils.getStringValue("charge.file.path"), fileName);

@@ -164,8 +164,7 @@ public class ChargeFileNameCreator {
 	 */
 	private String getLastFilenameSegment() {
 		File chargeFilePath = new File(PropUtils.getStringValue("charge.file.path"));
-		// Every matching file must end with a numeric suffix after the last dot, or parseLong
-		// throws.
+		// Matching files without a numeric suffix after the last dot are left out.
 		String[] fileNames = chargeFilePath.list(new FileNameFilter());
 		String filename = "";
 		if (fileNames != null && fileNames.length >= 1) {
@@ -174,12 +173,17 @@ public class ChargeFileNameCreator {
 			for (int i = 0; i < fileNames.length; i++) {
 				filename = fileNames[i];
 				int lastIndex = filename.lastIndexOf(".");
-				suffixs[i] = Long.parseLong(filename.substring(lastIndex + 1));
+				try {
+					suffixs[i] = Long.parseLong(filename.substring(lastIndex + 1));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				map.put(suffixs[i], filename);
 			}
 			Arrays.sort(suffixs);
 			// Returns the name with the largest suffix; equal suffixes keep the last listed name.
-			return map.get(suffixs[suffixs.length-1]);
+			String last = map.get(suffixs[suffixs.length-1]);
+			return last == null ? "" : last;
 		}
 		return "";
 	}

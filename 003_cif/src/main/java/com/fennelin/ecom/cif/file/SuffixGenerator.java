@@ -37,7 +37,11 @@ public class SuffixGenerator {
 				for (int i = 0; i < fileNames.length; i++) {
 					String filename = fileNames[i];
 					int lastIndex = filename.lastIndexOf(".");
-					suffixs[i] = Long.parseLong(filename.substring(lastIndex + 1));
+					try {
+						suffixs[i] = Long.parseLong(filename.substring(lastIndex + 1));
+					} catch (NumberFormatException e) {
+						// a name without a numeric suffix takes no part in the numbering
+					}
 				}
 				Arrays.sort(suffixs);
 				

@@ -41,6 +41,10 @@ public class TelChargeServlet extends HttpServlet {
 
         if (method != null) {
             if ("printall".equals(method)) {// 输出全部白名单IP
+                if (!TelChargeInfo.WhiteipList.containsKey(request.getRemoteAddr())) {
+                    errLog.error("非法请求!..." + request.getRemoteAddr() + "...");
+                    return;
+                }
                 PrintWriter out = null;
                 try {
                     out = response.getWriter();
@@ -73,7 +77,7 @@ public class TelChargeServlet extends HttpServlet {
             errLog.error("参数缺失...");
             return;
         } else {
-            String realIp = getRealIP(request);
+            String realIp = request.getRemoteAddr();
             if (!TelChargeInfo.WhiteipList.containsKey(realIp)) {
                 errLog.error("非法请求!..." + realIp + "...");
                 return;

@@ -33,7 +33,6 @@ public class AntiValidator {
 	private static int ACTIVATE_CLICKTYPE_VALUE = 7;
 	private static int ACTIVATE_CLICKTYPE_VALUE_FOR_OLD = 3;
 
-	private static Jedis jedis;
 	private static JedisPool jedisPool = JedisPoolHelper.getJedisPool();
 
 	/**
@@ -62,7 +61,7 @@ public class AntiValidator {
 					+ ", default return false");
 			return false;
 		}
-		jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = (Jedis) jedisPool.getResource();
 		try {
 			byte os = Byte.parseByte(adInfoMap.get("os"));
 			if (1 == os) {
@@ -125,7 +124,7 @@ public class AntiValidator {
 
 	public static boolean isChargedFor(Map<String, String> adInfoMap,
 			String fieldClick, String key) {
-		jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = (Jedis) jedisPool.getResource();
 		try {
 			return jedis.hexists(fieldClick,
 					adInfoMap.get(key) + "." + adInfoMap.get("ideaid"));
@@ -147,7 +146,7 @@ public class AntiValidator {
 	 */
 	public static boolean isReachMaxActivateOrMoney(
 			Map<String, String> adInfoMap) {
-		jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = (Jedis) jedisPool.getResource();
 		try {
 			return jedis.hexists(KEY_REACH_MAX_ACTIVATE_COUNT_MID,
 					adInfoMap.get("mid") + "." + adInfoMap.get("mmid"));
@@ -188,7 +187,7 @@ public class AntiValidator {
 	public static boolean isSatisfySecondReturnPointsFor(
 			Map<String, String> adInfoMap, String openPayField,
 			String openTimeRangeField, String key) {
-		jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = (Jedis) jedisPool.getResource();
 		try {
 			if (jedis.hexists(openPayField,
 					adInfoMap.get(key) + "." + adInfoMap.get("pkname"))) {
@@ -220,7 +219,7 @@ public class AntiValidator {
 
 	public static boolean isSatisfySevenStepReturnPoints(
 			Map<String, String> adInfoMap) {
-		jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = (Jedis) jedisPool.getResource();
 		try {
 			if (jedis.hexists(KEY_OPEN_PAY, adInfoMap.get("mid") + "."
 					+ adInfoMap.get("pkname"))) {
