@@ -125,24 +125,4 @@ public class TelChargeServlet extends HttpServlet {
             errLog.error("", ex);
         }
     }
-
-    private static final String LOCAL_IP = "127.0.0.1";
-
-    public static String getRealIP(HttpServletRequest request) {
-
-        String ip = request.getHeader("x-forwarded-for");
-        if (ip == null || ip.length() == 0 || ip.equalsIgnoreCase(LOCAL_IP)
-                || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getHeader("Proxy-Client-IP");
-        }
-        if (ip == null || ip.length() == 0 || ip.equalsIgnoreCase(LOCAL_IP)
-                || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getHeader("WL-Proxy-Client-IP");
-        }
-        if (ip == null || ip.length() == 0 || ip.equalsIgnoreCase(LOCAL_IP)
-                || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getRemoteAddr();
-        }
-        return ip;
-    }
 }
