@@ -12,27 +12,14 @@ import com.caucho.vfs.Path;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.servlet.ServletException;
-
 /**
  * Stand-in for Resin Professional's loader of precompiled PHP pages, which can't be had: open-source
- * Quercus only interprets .php source. This servlet answers dir/name.php with the compiled class
- * package._name__php when that class exists (package from the init-param page-package), giving it
- * its path and the engine once, and leaves every other file to the interpreter.
+ * Quercus only interprets .php source. This servlet answers a .php path with the compiled class
+ * that Quercus names for it (QuercusContext.getClassName: _quercus._name__php) when that class
+ * exists, giving it its path and the engine once, and leaves every other file to the interpreter.
  */
 public class PrecompiledQuercusServlet extends QuercusServlet {
 	private static final long serialVersionUID = 1L;
-
-	private String pagePackage = "dorvotor";
-
-	@Override
-	protected void setInitParam(String name, String value) throws ServletException {
-		if ("page-package".equals(name)) {
-			pagePackage = value;
-		} else {
-			super.setInitParam(name, value);
-		}
-	}
 
 	@Override
 	protected QuercusServletImpl getQuercusServlet(boolean isResin) {
@@ -63,11 +50,7 @@ public class PrecompiledQuercusServlet extends QuercusServlet {
 
 		/** The compiled page for path, set up on first use; null when no such class exists. */
 		private QuercusPage compiled(Path path) {
-			String tail = path.getTail();
-			if (!tail.endsWith(".php")) {
-				return null;
-			}
-			String className = pagePackage + "._" + tail.substring(0, tail.length() - 4) + "__php";
+			String className = getQuercus().getClassName(path);
 			QuercusPage page = pages.get(className);
 			if (page != null) {
 				return page;

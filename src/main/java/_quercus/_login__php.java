@@ -1,4 +1,4 @@
-package dorvotor;
+package _quercus;
 
 import com.caucho.make.VersionDependency;
 import com.caucho.quercus.QuercusContext;
@@ -188,7 +188,7 @@ public class _login__php extends QuercusPage
     dependencies[1]
       = new Depend(selfPath.lookup(".//login.php"),
                    -4587684007719342313L, true);
-    dorvotor._login__php.dependencies = dependencies;
+    _quercus._login__php.dependencies = dependencies;
   }
 
   /**

@@ -1,4 +1,4 @@
-package dorvotor;
+package _quercus;
 
 import static com.fennelin.ResinServer.get;
 import static com.fennelin.ResinServer.post;

@@ -1,4 +1,4 @@
-package dorvotor;
+package _quercus;
 
 import com.caucho.quercus.QuercusContext;
 import com.caucho.quercus.env.BooleanValue;
@@ -18,19 +18,19 @@ import com.caucho.quercus.function.AbstractFunction;
  * username, password and realm.
  */
 public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
-  static com.caucho.vfs.Path dorvotor_selfPath;
-  static com.caucho.vfs.Path dorvotor_selfDirectory;
+  static com.caucho.vfs.Path quercus_selfPath;
+  static com.caucho.vfs.Path quercus_selfDirectory;
 
   public static void quercus_setSelfPath(com.caucho.vfs.Path path)
   {
-    dorvotor_selfPath = path;
+    quercus_selfPath = path;
     // Includes are resolved against this directory.
-    dorvotor_selfDirectory = path.getParent();
+    quercus_selfDirectory = path.getParent();
   }
 
   public com.caucho.vfs.Path getSelfPath(Env env)
   {
-    return dorvotor_selfPath;
+    return quercus_selfPath;
   }
 
   //public method
@@ -42,7 +42,7 @@ public class _digest__php  extends com.caucho.quercus.page.QuercusPage {
     RETURN: {
     // Must run before the header call. display_header and display_footer are called through ids
     // bound in init.
-    env.includeOnce(dorvotor_selfDirectory, incPhpPath, true);
+    env.includeOnce(quercus_selfDirectory, incPhpPath, true);
 
     env._fun[displayHeaderId].callRef(
       env,

@@ -1,4 +1,4 @@
-package dorvotor;
+package _quercus;
 
 import com.caucho.quercus.QuercusContext;
 import com.caucho.quercus.env.Env;
@@ -10,18 +10,18 @@ import com.caucho.quercus.env.Value;
  * Compiled form of error.php. It sets $error and renders login.php with it.
  */
 public class _error__php  extends com.caucho.quercus.page.QuercusPage {
-  static com.caucho.vfs.Path dorvotor_selfPath;
-  static com.caucho.vfs.Path dorvotor_selfDirectory;
+  static com.caucho.vfs.Path quercus_selfPath;
+  static com.caucho.vfs.Path quercus_selfDirectory;
 
   public static void quercus_setSelfPath(com.caucho.vfs.Path path)
   {
-    dorvotor_selfPath = path;
-    dorvotor_selfDirectory = path.getParent();
+    quercus_selfPath = path;
+    quercus_selfDirectory = path.getParent();
   }
 
   public com.caucho.vfs.Path getSelfPath(Env env)
   {
-    return dorvotor_selfPath;
+    return quercus_selfPath;
   }
 
   //public method
@@ -38,7 +38,7 @@ public class _error__php  extends com.caucho.quercus.page.QuercusPage {
 
     // Resolved against this script's directory, and run on every request.
     env.include(
-      dorvotor_selfDirectory,
+      quercus_selfDirectory,
       loginPhpPath,
       false,
       false);
