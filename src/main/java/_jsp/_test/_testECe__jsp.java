@@ -125,35 +125,35 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
     			   JiaMiObj jmo = new JiaMiObj(eStr);
     			   System.out.println("jmo:" + jmo.toString());
     			   
-    			   version = jmo.getI().getVersion();
-    			   sid = jmo.getJ().getG();
-    			   clickType = jmo.getI().getClick_type();
-    			   index = jmo.getI().getIndex();			   
+    			   version = jmo.getBase().getVersion();
+    			   sid = jmo.getEnc().getSid();
+    			   clickType = jmo.getBase().getClick_type();
+    			   index = jmo.getBase().getIndex();			   
     			   
-    			   userid = jmo.getI().getUserid();
-    			   planid = jmo.getI().getPlanid();
-    			   unitid = jmo.getI().getUnitid();
-    			   wordid = jmo.getI().getWordid();
-    			   winfoid = jmo.getI().getWinfoid();
-    			   ideaid = jmo.getI().getIdeaid();
-    			   price = jmo.getI().getPrice();
-    			   checkSum = jmo.getI().getCheck_sum();
+    			   userid = jmo.getBase().getUserid();
+    			   planid = jmo.getBase().getPlanid();
+    			   unitid = jmo.getBase().getUnitid();
+    			   wordid = jmo.getBase().getWordid();
+    			   winfoid = jmo.getBase().getWinfoid();
+    			   ideaid = jmo.getBase().getIdeaid();
+    			   price = jmo.getBase().getPrice();
+    			   checkSum = jmo.getBase().getCheck_sum();
     			   
-    			   tmpTime = jmo.getI().getTime();
-    			   cmatch = jmo.getI().getCmatch();
-    			   wmatch = jmo.getI().getWmatch();
-    			   bid = jmo.getI().getBid();
-    			   ip = jmo.getI().getIp();
-    			   qid_0 = jmo.getI().getQid_0();
-    			   qid_1 = jmo.getI().getQid_1();
-    			   feeType = jmo.getI().getFeeType();	
+    			   tmpTime = jmo.getBase().getTime();
+    			   cmatch = jmo.getBase().getCmatch();
+    			   wmatch = jmo.getBase().getWmatch();
+    			   bid = jmo.getBase().getBid();
+    			   ip = jmo.getBase().getIp();
+    			   qid_0 = jmo.getBase().getQid_0();
+    			   qid_1 = jmo.getBase().getQid_1();
+    			   feeType = jmo.getBase().getFeeType();	
     			   
-    			   url = jmo.getJ().getE();
-    			   userName = jmo.getJ().getN();
-    			   crc = jmo.getJ().getCrc();
-    			   tel = jmo.getJ().getF();
-    			   esid = jmo.getJ().getH();
-    			   wver = jmo.getJ().getI();
+    			   url = jmo.getEnc().getUrl();
+    			   userName = jmo.getEnc().getName();
+    			   crc = jmo.getEnc().getCrc();
+    			   tel = jmo.getEnc().getTel();
+    			   esid = jmo.getEnc().getEsid();
+    			   wver = jmo.getEnc().getWver();
               }
               catch(Exception ex)
               {
@@ -332,18 +332,18 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
               base64Struct = CommonTools.encodeB64(buf);
              
               ENCObj encObj = new ENCObj(null);
-              encObj.setE(url);
-              encObj.setN(userName);
+              encObj.setUrl(url);
+              encObj.setName(userName);
               encObj.setCrc(crc);
-              encObj.setF(tel);
-              encObj.setG(sid);
-              encObj.setH(esid);
-              encObj.setI(wver);
+              encObj.setTel(tel);
+              encObj.setSid(sid);
+              encObj.setEsid(esid);
+              encObj.setWver(wver);
               
               String base64Obj = "";
               
               // key=value pairs separated by NUL characters
-              String objStr = "e=" + encObj.getE() + (char)(0) + "n=" + encObj.getN() + (char)(0) + "crc=" + encObj.getCrc() + (char)(0) + "f=" + encObj.getF() + (char)(0) + "g=" + encObj.getG() + (char)(0) + "h=" + encObj.getH() + (char)(0) + "i=" + encObj.getI();
+              String objStr = "e=" + encObj.getUrl() + (char)(0) + "n=" + encObj.getName() + (char)(0) + "crc=" + encObj.getCrc() + (char)(0) + "f=" + encObj.getTel() + (char)(0) + "g=" + encObj.getSid() + (char)(0) + "h=" + encObj.getEsid() + (char)(0) + "i=" + encObj.getWver();
   	       
   	        // getBytes() with no argument uses the platform default charset, so non-ASCII names or
   	        // URLs may encode differently on another host.

@@ -19,27 +19,27 @@ public class DecodeRulesTest {
 		String s = ChargeStrings.build(1, 3, ChargeStrings.ids(10), 0, "e=http://www.sample-site.example",
 				"n=wangye", "crc=19852", "f=87654321101", "g=sid");
 		JiaMiObj jmo = new JiaMiObj(s);
-		assertEquals(1, jmo.getI().getVersion());
-		assertEquals(2, jmo.getI().getCheck_sum());
-		assertEquals(3, jmo.getI().getClick_type());
-		assertEquals(5, jmo.getI().getUserid());
-		assertEquals(10, jmo.getI().getIdeaid());
-		assertEquals(17, jmo.getI().getQid_1());
-		assertEquals(18, jmo.getI().getIndex());
-		assertEquals(0, jmo.getI().getFeeType());
-		assertEquals("http://www.sample-site.example", jmo.getJ().getE());
-		assertEquals("wangye", jmo.getJ().getN());
-		assertEquals("87654321101", jmo.getJ().getF());
-		assertEquals("sid", jmo.getJ().getG());
-		assertEquals("", jmo.getJ().getH());
+		assertEquals(1, jmo.getBase().getVersion());
+		assertEquals(2, jmo.getBase().getCheck_sum());
+		assertEquals(3, jmo.getBase().getClick_type());
+		assertEquals(5, jmo.getBase().getUserid());
+		assertEquals(10, jmo.getBase().getIdeaid());
+		assertEquals(17, jmo.getBase().getQid_1());
+		assertEquals(18, jmo.getBase().getIndex());
+		assertEquals(0, jmo.getBase().getFeeType());
+		assertEquals("http://www.sample-site.example", jmo.getEnc().getUrl());
+		assertEquals("wangye", jmo.getEnc().getName());
+		assertEquals("87654321101", jmo.getEnc().getTel());
+		assertEquals("sid", jmo.getEnc().getSid());
+		assertEquals("", jmo.getEnc().getEsid());
 	}
 
 	@Test
 	public void version100CarriesFeeType() throws Exception {
 		JiaMiObj jmo = new JiaMiObj(ChargeStrings.build(100, 1, ChargeStrings.ids(10), 7, "g=sid"));
-		assertEquals(100, jmo.getI().getVersion());
-		assertEquals(18, jmo.getI().getIndex());
-		assertEquals(7, jmo.getI().getFeeType());
+		assertEquals(100, jmo.getBase().getVersion());
+		assertEquals(18, jmo.getBase().getIndex());
+		assertEquals(7, jmo.getBase().getFeeType());
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class DecodeRulesTest {
 		assertEquals(0, ok.getError_num());
 		assertEquals(5, ok.getUserid());
 		assertEquals(4294967295L, ok.getIp());
-		assertEquals("s", ok.getI());
+		assertEquals("s", ok.getWver());
 	}
 
 	@Test

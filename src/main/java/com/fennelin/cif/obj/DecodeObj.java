@@ -31,13 +31,13 @@ public class DecodeObj {
 	private byte index;
 	private byte feeType;
 
-	private String e = "";
-	private String n = "";
+	private String url = "";
+	private String name = "";
 	private String crc = "";
-	private String f = "";
-	private String g = "";
-	private String h = "";
-	private String i = "";
+	private String tel = "";
+	private String sid = "";
+	private String esid = "";
+	private String wver = "";
 	
 	private String orgStr = "";
 	//static
@@ -61,12 +61,12 @@ public class DecodeObj {
 	private static final String KEY_QID_1 			= "qid_1";
 	private static final String KEY_INDEX 			= "index";
 	private static final String KEY_FEE_TYPE 		= "fee_type";
-	private static final String KEY_E 				= "e";
-	private static final String KEY_F 				= "f";
-	private static final String KEY_G 				= "g";
-	private static final String KEY_H 				= "h";
-	private static final String KEY_I 				= "i";
-	private static final String KEY_N 				= "n";
+	private static final String KEY_URL 				= "e";
+	private static final String KEY_TEL 				= "f";
+	private static final String KEY_SID 				= "g";
+	private static final String KEY_ESID 				= "h";
+	private static final String KEY_WVER 				= "i";
+	private static final String KEY_NAME 				= "n";
 	private static final String KEY_CRC 			= "crc";
 	
 	private static final String SPLIT_STR = "€";
@@ -90,12 +90,12 @@ public class DecodeObj {
 										,KEY_QID_1			
 										,KEY_INDEX	
 										,KEY_FEE_TYPE	
-										,KEY_E				
-										,KEY_F				
-										,KEY_G				
-										,KEY_H				
-										,KEY_I				
-										,KEY_N				
+										,KEY_URL				
+										,KEY_TEL				
+										,KEY_SID				
+										,KEY_ESID				
+										,KEY_WVER				
+										,KEY_NAME				
 										,KEY_CRC		
 										};
 
@@ -222,18 +222,18 @@ public class DecodeObj {
 						} else if(KEY_FEE_TYPE.equals(valKey)){
 							tmpValueByte = Byte.parseByte(val);
 							obj.setFeeType(tmpValueByte);
-						} else if(KEY_E.equals(valKey)){
-							obj.setE(val);
-						} else if(KEY_F.equals(valKey)){
-							obj.setF(val);
-						} else if(KEY_G.equals(valKey)){
-							obj.setG(val);
-						} else if(KEY_H.equals(valKey)){
-							obj.setH(val);
-						} else if(KEY_I.equals(valKey)){
-							obj.setI(val);
-						} else if(KEY_N.equals(valKey)){
-							obj.setN(val);
+						} else if(KEY_URL.equals(valKey)){
+							obj.setUrl(val);
+						} else if(KEY_TEL.equals(valKey)){
+							obj.setTel(val);
+						} else if(KEY_SID.equals(valKey)){
+							obj.setSid(val);
+						} else if(KEY_ESID.equals(valKey)){
+							obj.setEsid(val);
+						} else if(KEY_WVER.equals(valKey)){
+							obj.setWver(val);
+						} else if(KEY_NAME.equals(valKey)){
+							obj.setName(val);
 						} else if(KEY_CRC.equals(valKey)){
 							// Unknown keys are ignored. If a key repeats, the last occurrence
 							// wins.
@@ -353,20 +353,20 @@ public class DecodeObj {
 	}
 	
 	
-	public String getE() {
-		return e;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setE(String e) {
-		this.e = e;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getN() {
-		return n;
+	public String getName() {
+		return name;
 	}
 
-	public void setN(String n) {
-		this.n = n;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getCrc() {
@@ -377,36 +377,36 @@ public class DecodeObj {
 		this.crc = crc;
 	}
 
-	public String getF() {
-		return f;
+	public String getTel() {
+		return tel;
 	}
 
-	public void setF(String f) {
-		this.f = f;
+	public void setTel(String tel) {
+		this.tel = tel;
 	}
 
-	public String getG() {
-		return g;
+	public String getSid() {
+		return sid;
 	}
 
-	public void setG(String g) {
-		this.g = g;
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 
-	public String getH() {
-		return h;
+	public String getEsid() {
+		return esid;
 	}
 
-	public void setH(String h) {
-		this.h = h;
+	public void setEsid(String esid) {
+		this.esid = esid;
 	}
 
-	public String getI() {
-		return i;
+	public String getWver() {
+		return wver;
 	}
 
-	public void setI(String i) {
-		this.i = i;
+	public void setWver(String wver) {
+		this.wver = wver;
 	}
 
 	public long getIp() {
@@ -450,9 +450,9 @@ public class DecodeObj {
 				+ ", winfoid=" + winfoid + ", ideaid=" + ideaid + ", cmatch="
 				+ cmatch + ", wmatch=" + wmatch + ", price=" + price + ", bid="
 				+ bid + ", ip=" + ip + ", qid_0=" + qid_0 + ", qid_1=" + qid_1
-				+ ", index=" + index + ", feeType=" + feeType + ", e=" + e
-				+ ", n=" + n + ", crc=" + crc + ", f=" + f + ", g=" + g
-				+ ", h=" + h + ", i=" + i + "]";
+				+ ", index=" + index + ", feeType=" + feeType + ", e=" + url
+				+ ", n=" + name + ", crc=" + crc + ", f=" + tel + ", g=" + sid
+				+ ", h=" + esid + ", i=" + wver + "]";
 	}
 
 

@@ -93,16 +93,16 @@ public class ENCObj {
 		}
 	}
 	
-	public String getE() {
+	public String getUrl() {
 		return url;
 	}
-	public void setE(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
-	public String getN() {
+	public String getName() {
 		return name;
 	}
-	public void setN(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
@@ -121,35 +121,35 @@ public class ENCObj {
 				+ "i=" + wver + "]";
 	}
 
-	public String getF() {
+	public String getTel() {
 		return tel;
 	}
 
-	public void setF(String tel) {
+	public void setTel(String tel) {
 		this.tel = tel;
 	}
 
-	public String getG() {
+	public String getSid() {
 		return sid;
 	}
 
-	public void setG(String sid) {
+	public void setSid(String sid) {
 		this.sid = sid;
 	}
 
-	public String getH() {
+	public String getEsid() {
 		return esid;
 	}
 
-	public void setH(String esid) {
+	public void setEsid(String esid) {
 		this.esid = esid;
 	}
 
-	public String getI() {
+	public String getWver() {
 		return wver;
 	}
 
-	public void setI(String wver) {
+	public void setWver(String wver) {
 		this.wver = wver;
 	}
 }

@@ -23,19 +23,19 @@ public class JiaMiObj {
 		}
 	}
 
-	public BaseStruct getI() {
+	public BaseStruct getBase() {
 		return base;
 	}
 
-	public void setI(BaseStruct base) {
+	public void setBase(BaseStruct base) {
 		this.base = base;
 	}
 
-	public ENCObj getJ() {
+	public ENCObj getEnc() {
 		return enc;
 	}
 
-	public void setJ(ENCObj enc) {
+	public void setEnc(ENCObj enc) {
 		this.enc = enc;
 	}
 

@@ -112,36 +112,36 @@ public class EcomCharge extends HttpServlet{
 			res.sendRedirect(ERR_URL);
 			return;
 		}else{
-			version = jmo.getI().getVersion();
-			sid = jmo.getJ().getG();
-			clickType = jmo.getI().getClick_type();
-			index = jmo.getI().getIndex();
-			clickUrl = jmo.getJ().getE();
+			version = jmo.getBase().getVersion();
+			sid = jmo.getEnc().getSid();
+			clickType = jmo.getBase().getClick_type();
+			index = jmo.getBase().getIndex();
+			clickUrl = jmo.getEnc().getUrl();
 			clickUrl = CommonTools.completeURL(clickUrl);
-			userId = jmo.getI().getUserid();
-			planId = jmo.getI().getPlanid();
-			unitId = jmo.getI().getUnitid();
-			winfoId = jmo.getI().getWinfoid();
-			ideaId = jmo.getI().getIdeaid();
-			price = jmo.getI().getPrice();
-			wordId = jmo.getI().getWordid();
-			tel = jmo.getJ().getF();
-			esid = jmo.getJ().getH();
-			wver = jmo.getJ().getI();
+			userId = jmo.getBase().getUserid();
+			planId = jmo.getBase().getPlanid();
+			unitId = jmo.getBase().getUnitid();
+			winfoId = jmo.getBase().getWinfoid();
+			ideaId = jmo.getBase().getIdeaid();
+			price = jmo.getBase().getPrice();
+			wordId = jmo.getBase().getWordid();
+			tel = jmo.getEnc().getTel();
+			esid = jmo.getEnc().getEsid();
+			wver = jmo.getEnc().getWver();
 			
-			check_sum = jmo.getI().getCheck_sum();
-			int tmp = jmo.getI().getTime();
+			check_sum = jmo.getBase().getCheck_sum();
+			int tmp = jmo.getBase().getTime();
 			clicktime = CommonTools.sigIntToLong(tmp);
-			cmatch = jmo.getI().getCmatch();
-			wmatch = jmo.getI().getWmatch();
-			bid = jmo.getI().getBid();
-			ip = jmo.getI().getIp();
+			cmatch = jmo.getBase().getCmatch();
+			wmatch = jmo.getBase().getWmatch();
+			bid = jmo.getBase().getBid();
+			ip = jmo.getBase().getIp();
 			
-			qid_0 = jmo.getI().getQid_0();
-			qid_1 = jmo.getI().getQid_1();
+			qid_0 = jmo.getBase().getQid_0();
+			qid_1 = jmo.getBase().getQid_1();
 			
-			name = jmo.getJ().getN();
-			feeType = jmo.getI().getFeeType();
+			name = jmo.getEnc().getName();
+			feeType = jmo.getBase().getFeeType();
 			
 			//****************************************
 			//记录计费日志

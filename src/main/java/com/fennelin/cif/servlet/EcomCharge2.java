@@ -122,10 +122,10 @@ public class EcomCharge2 extends HttpServlet {
 			return;
 		} else {
 			version = dObj.getVersion();
-			sid = dObj.getG();
+			sid = dObj.getSid();
 			clickType = dObj.getClick_type();
 			index = dObj.getIndex();
-			clickUrl = dObj.getE();
+			clickUrl = dObj.getUrl();
 			clickUrl = CommonTools.completeURL(clickUrl);
 			userId = dObj.getUserid();
 			planId = dObj.getPlanid();
@@ -134,9 +134,9 @@ public class EcomCharge2 extends HttpServlet {
 			ideaId = dObj.getIdeaid();
 			price = dObj.getPrice();
 			wordId = dObj.getWordid();
-			tel = dObj.getF();
-			esid = dObj.getH();
-			wver = dObj.getI();
+			tel = dObj.getTel();
+			esid = dObj.getEsid();
+			wver = dObj.getWver();
 
 			check_sum = dObj.getCheck_sum();
 			int tmp = dObj.getTime();
@@ -149,7 +149,7 @@ public class EcomCharge2 extends HttpServlet {
 			qid_0 = dObj.getQid_0();
 			qid_1 = dObj.getQid_1();
 
-			name = dObj.getN();
+			name = dObj.getName();
 			feeType = dObj.getFeeType();
 
 			// ****************************************

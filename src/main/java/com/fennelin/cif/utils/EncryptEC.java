@@ -62,14 +62,14 @@ public class EncryptEC {
       i = CommonTools.encodeB64(ab);
 		
 	   ENCObj enc = new ENCObj(null);
-	   enc.setE("http://www.sample-site.example");
-	   enc.setN("wangye");
+	   enc.setUrl("http://www.sample-site.example");
+	   enc.setName("wangye");
 	   enc.setCrc("19852");
-	   enc.setF("87654321101");
-	   enc.setG("sid");
+	   enc.setTel("87654321101");
+	   enc.setSid("sid");
 		String strJ = "";
 		// Fields are separated by NUL characters, and each one is written as key=value.
-		strJ = "e="+enc.getE()+'\0'+"n="+enc.getN()+'\0'+"crc="+enc.getCrc()+'\0'+"f="+enc.getF()+'\0'+"g="+enc.getG();
+		strJ = "e="+enc.getUrl()+'\0'+"n="+enc.getName()+'\0'+"crc="+enc.getCrc()+'\0'+"f="+enc.getTel()+'\0'+"g="+enc.getSid();
 		String j = "";
 		j = CommonTools.encodeB64(strJ.getBytes());
 		

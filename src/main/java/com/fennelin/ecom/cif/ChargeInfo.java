@@ -37,13 +37,13 @@ public class ChargeInfo {
 	private final static String KEY_QID_1 = "qid_1";
 	private final static String KEY_INDEX = "index";
 	private final static String KEY_FEE_TYPE = "fee_type";
-	private final static String KEY_E = "e";
-	private final static String KEY_F = "f";
-	private final static String KEY_G = "g";
-	private final static String KEY_H = "h";
-	private final static String KEY_I = "i";
+	private final static String KEY_URL = "e";
+	private final static String KEY_TEL = "f";
+	private final static String KEY_SID = "g";
+	private final static String KEY_ESID = "h";
+	private final static String KEY_WVER = "i";
 
-	private final static String KEY_N = "n";
+	private final static String KEY_NAME = "n";
 	private final static String KEY_CRC = "crc";
 
 	private final static String KEY_SPREAD_TYPE = "spread_type";
@@ -92,7 +92,7 @@ public class ChargeInfo {
 			KEY_CHECK_SUM, KEY_CLICK_TYPE, KEY_TIME, KEY_USERID, KEY_PLANDI,
 			KEY_UNITID, KEY_WORDID, KEY_WINFOID, KEY_IDEAID, KEY_CMATCH,
 			KEY_WMATCH, KEY_PRICI, KEY_BID, KEY_IP, KEY_QID_0, KEY_QID_1,
-			KEY_INDEX, KEY_FEE_TYPE, KEY_E, KEY_F, KEY_G, KEY_H, KEY_I, KEY_N,
+			KEY_INDEX, KEY_FEE_TYPE, KEY_URL, KEY_TEL, KEY_SID, KEY_ESID, KEY_WVER, KEY_NAME,
 			KEY_CRC, KEY_SPREAD_TYPE, KEY_PAY_TYPE, KEY_ISONWAP, KEY_DEPT,
 			KEY_CID, KEY_UID, KEY_MID, KEY_MPAY, KEY_MEDIA_TYPE, KEY_PK_NAME,
 			KEY_IS_STEP_OFFER, KEY_OS, KEY_SDK_VER };
@@ -123,13 +123,13 @@ public class ChargeInfo {
 	private byte index;
 
 	private byte feeType;
-	private String e = STRING_EMPTY;
-	private String n = STRING_EMPTY;
+	private String url = STRING_EMPTY;
+	private String name = STRING_EMPTY;
 	private String crc = STRING_EMPTY;
-	private String f = STRING_EMPTY;
-	private String g = STRING_EMPTY;
-	private String h = STRING_EMPTY;
-	private String i = STRING_EMPTY;
+	private String tel = STRING_EMPTY;
+	private String sid = STRING_EMPTY;
+	private String esid = STRING_EMPTY;
+	private String wver = STRING_EMPTY;
 
 	private byte spreadType;
 	private byte payType;
@@ -320,25 +320,25 @@ public class ChargeInfo {
 					byte n = Byte.parseByte(value);
 					setFeeType(n);
 
-				} else if (KEY_E.equals(key)) {
+				} else if (KEY_URL.equals(key)) {
 					// Only this field goes through CommonTools.completeURL; the other string fields are
 					// stored as given.
-					setE(CommonTools.completeURL(value));
+					setUrl(CommonTools.completeURL(value));
 
-				} else if (KEY_F.equals(key)) {
-					setF(value);
+				} else if (KEY_TEL.equals(key)) {
+					setTel(value);
 
-				} else if (KEY_G.equals(key)) {
-					setG(value);
+				} else if (KEY_SID.equals(key)) {
+					setSid(value);
 
-				} else if (KEY_H.equals(key)) {
-					setH(value);
+				} else if (KEY_ESID.equals(key)) {
+					setEsid(value);
 
-				} else if (KEY_I.equals(key)) {
-					setI(value);
+				} else if (KEY_WVER.equals(key)) {
+					setWver(value);
 
-				} else if (KEY_N.equals(key)) {
-					setN(value);
+				} else if (KEY_NAME.equals(key)) {
+					setName(value);
 				} else if (KEY_CRC.equals(key)) {
 					setCrc(value);
 				}
@@ -546,20 +546,20 @@ public class ChargeInfo {
 		this.feeType = feeType;
 	}
 
-	public String getE() {
-		return e;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setE(String e) {
-		this.e = e;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getN() {
-		return n;
+	public String getName() {
+		return name;
 	}
 
-	public void setN(String n) {
-		this.n = n;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getCrc() {
@@ -570,36 +570,36 @@ public class ChargeInfo {
 		this.crc = crc;
 	}
 
-	public String getF() {
-		return f;
+	public String getTel() {
+		return tel;
 	}
 
-	public void setF(String f) {
-		this.f = f;
+	public void setTel(String tel) {
+		this.tel = tel;
 	}
 
-	public String getG() {
-		return g;
+	public String getSid() {
+		return sid;
 	}
 
-	public void setG(String g) {
-		this.g = g;
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 
-	public String getH() {
-		return h;
+	public String getEsid() {
+		return esid;
 	}
 
-	public void setH(String h) {
-		this.h = h;
+	public void setEsid(String esid) {
+		this.esid = esid;
 	}
 
-	public String getI() {
-		return i;
+	public String getWver() {
+		return wver;
 	}
 
-	public void setI(String i) {
-		this.i = i;
+	public void setWver(String wver) {
+		this.wver = wver;
 	}
 
 	public long getIp() {
@@ -836,7 +836,7 @@ public class ChargeInfo {
 	public String toChargeInfoString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(getVersion()).append(SPLIT_CHAR);
-		sb.append(getG()).append(SPLIT_CHAR);
+		sb.append(getSid()).append(SPLIT_CHAR);
 		sb.append(getIndex()).append(SPLIT_CHAR);
 		sb.append(getClickType()).append(SPLIT_CHAR);
 		sb.append(getUserId()).append(SPLIT_CHAR);
@@ -850,9 +850,9 @@ public class ChargeInfo {
 		sb.append(getCmatch()).append(SPLIT_CHAR);
 		sb.append(getWmatch()).append(SPLIT_CHAR);
 		sb.append(getIp()).append(SPLIT_CHAR);
-		sb.append(getN()).append(SPLIT_CHAR);
-		sb.append(getE()).append(SPLIT_CHAR);
-		sb.append(getF()).append(SPLIT_CHAR);
+		sb.append(getName()).append(SPLIT_CHAR);
+		sb.append(getUrl()).append(SPLIT_CHAR);
+		sb.append(getTel()).append(SPLIT_CHAR);
 		sb.append(getQid0()).append(SPLIT_CHAR);
 		sb.append(getQid1()).append(SPLIT_CHAR);
 		sb.append(getTime()).append(SPLIT_CHAR);
@@ -861,7 +861,7 @@ public class ChargeInfo {
 		// lines.
 		Date saveDate = new Date();
 		sb.append(saveDate.getTime()).append(SPLIT_CHAR);
-		sb.append(getH()).append(SPLIT_CHAR);
+		sb.append(getEsid()).append(SPLIT_CHAR);
 
 		sb.append(getPayType()).append(SPLIT_CHAR);
 		sb.append(getSpreadType()).append(SPLIT_CHAR);
@@ -915,8 +915,8 @@ public class ChargeInfo {
 	}
 
 	/**
-	 * Covers only the fields up to isOnWap and the single-letter strings. It does not include the
-	 * device, channel or later fields.
+	 * Covers only the fields up to isOnWap and the strings of the single-letter keys. It does not
+	 * include the device, channel or later fields.
 	 */
 	@Override
 	public String toString() {
@@ -929,9 +929,9 @@ public class ChargeInfo {
 				+ price + ", bid=" + bid + ", ip=" + ip + ", qid0=" + qid0
 				+ ", qid1=" + qid1 + ", index=" + index + ", feeType="
 				+ feeType + ",payType=" + payType + ",spreadType="
-				+ spreadType + ",isonwap=" + isOnWap + ", e=" + e + ", n=" + n
-				+ ", crc=" + crc + ", f=" + f + ", g=" + g + ", h=" + h
-				+ ", i=" + i + "]";
+				+ spreadType + ",isonwap=" + isOnWap + ", e=" + url + ", n=" + name
+				+ ", crc=" + crc + ", f=" + tel + ", g=" + sid + ", h=" + esid
+				+ ", i=" + wver + "]";
 	}
 
 }

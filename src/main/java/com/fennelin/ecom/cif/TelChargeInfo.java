@@ -282,12 +282,12 @@ public class TelChargeInfo {
 	/**
 	 * 产生记录的广告商网页的url
 	 */
-	private String e = "";
+	private String url = "";
 	
 	/**
 	 * 点击广告名
 	 */
-	private String n = "";
+	private String name = "";
 
 	/**
 	 * 校验码
@@ -297,11 +297,11 @@ public class TelChargeInfo {
 	/**
 	 * 关键词
 	 */
-	private String f = "";
+	private String tel = "";
 	
-	private String g = "";
-	private String h = "";
-	private String i = "";
+	private String sid = "";
+	private String esid = "";
+	private String wver = "";
 	
 	private byte spread_type ;
 	
@@ -461,20 +461,20 @@ public class TelChargeInfo {
 		this.feeType = feeType;
 	}
 
-	public String getE() {
-		return e;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setE(String e) {
-		this.e = e;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getN() {
-		return n;
+	public String getName() {
+		return name;
 	}
 
-	public void setN(String n) {
-		this.n = n;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getCrc() {
@@ -485,36 +485,36 @@ public class TelChargeInfo {
 		this.crc = crc;
 	}
 
-	public String getF() {
-		return f;
+	public String getTel() {
+		return tel;
 	}
 
-	public void setF(String f) {
-		this.f = f;
+	public void setTel(String tel) {
+		this.tel = tel;
 	}
 
-	public String getG() {
-		return g;
+	public String getSid() {
+		return sid;
 	}
 
-	public void setG(String g) {
-		this.g = g;
+	public void setSid(String sid) {
+		this.sid = sid;
 	}
 
-	public String getH() {
-		return h;
+	public String getEsid() {
+		return esid;
 	}
 
-	public void setH(String h) {
-		this.h = h;
+	public void setEsid(String esid) {
+		this.esid = esid;
 	}
 
-	public String getI() {
-		return i;
+	public String getWver() {
+		return wver;
 	}
 
-	public void setI(String i) {
-		this.i = i;
+	public void setWver(String wver) {
+		this.wver = wver;
 	}
 	
 	public long getIp() {
@@ -551,8 +551,8 @@ public class TelChargeInfo {
 				+ ", cmatch=" + cmatch + ", wmatch=" + wmatch + ", price="
 				+ price + ", bid=" + bid + ", ip=" + ip + ", qid_0=" + qid_0+",pay_type="+pay_type+",spread_type="+spread_type
 				+ ", qid_1=" + qid_1 + ", index=" + index + ", feeType="
-				+ feeType + ", e=" + e + ", n=" + n + ", crc=" + crc + ", f="
-				+ f + ", g=" + g + ", h=" + h + ", i=" + i + "]";
+				+ feeType + ", e=" + url + ", n=" + name + ", crc=" + crc + ", f="
+				+ tel + ", g=" + sid + ", h=" + esid + ", i=" + wver + "]";
 	}
 
 	public String getOriginalString() {
@@ -572,8 +572,8 @@ public class TelChargeInfo {
 	}
 
 	/**
-	 * Tab is the field separator, so a tab inside any string field, such as g, n, e, f or h, would
-	 * shift every field after it.
+	 * Tab is the field separator, so a tab inside any string field, such as sid, name, url, tel or
+	 * esid, would shift every field after it.
 	 */
 	private static final char SPLIT_CHAR = '\t';
 
@@ -615,7 +615,7 @@ public class TelChargeInfo {
 		// 字段1:点击记录日志的版本标识
 		strBuilder.append(this.getVersion()).append(SPLIT_CHAR);
 		// 字段2:搜索关键词
-		strBuilder.append(this.getG()).append(SPLIT_CHAR);
+		strBuilder.append(this.getSid()).append(SPLIT_CHAR);
 
 		// 字段3:点击插入搜索结果的页码
 		strBuilder.append(this.getIndex()).append(SPLIT_CHAR);
@@ -647,12 +647,12 @@ public class TelChargeInfo {
 		// 字段15:IP
 		strBuilder.append(this.getIp()).append(SPLIT_CHAR);
 		// 字段16:n数据类型
-		strBuilder.append(this.getN()).append(SPLIT_CHAR);
+		strBuilder.append(this.getName()).append(SPLIT_CHAR);
 
 		// 字段17:广告url
-		strBuilder.append(this.getE()).append(SPLIT_CHAR);
+		strBuilder.append(this.getUrl()).append(SPLIT_CHAR);
 		// 字段18:电话号码
-		strBuilder.append(this.getF()).append(SPLIT_CHAR);
+		strBuilder.append(this.getTel()).append(SPLIT_CHAR);
 		// 字段19:qid0
 		strBuilder.append(this.getQid_0()).append(SPLIT_CHAR);
 		// 字段20:qid1
@@ -666,7 +666,7 @@ public class TelChargeInfo {
 		strBuilder.append(saveDate.getTime()).append(SPLIT_CHAR);
 
 		// 字段23:渠道Id
-		strBuilder.append(this.getH()).append(SPLIT_CHAR);
+		strBuilder.append(this.getEsid()).append(SPLIT_CHAR);
 		// 字段24:结算标识
 		strBuilder.append(this.getPay_type()).append(SPLIT_CHAR);
 
@@ -720,12 +720,12 @@ public class TelChargeInfo {
 	private final static String KEY_QID_1="qid_1";
 	private final static String KEY_INDEX="index";
 	private final static String KEY_FEE_TYPE="fee_type";
-	private final static String KEY_E="e";
-	private final static String KEY_F="f";
-	private final static String KEY_G="g";
-	private final static String KEY_H="h";
-	private final static String KEY_I="i";
-	private final static String KEY_N="n";
+	private final static String KEY_URL="e";
+	private final static String KEY_TEL="f";
+	private final static String KEY_SID="g";
+	private final static String KEY_ESID="h";
+	private final static String KEY_WVER="i";
+	private final static String KEY_NAME="n";
 	private final static String KEY_CRC="crc";
 	private final static String KEY_SPREAD_TYPE="spread_type";
 	private final static String KEY_PAY_TYPE="pay_type";
@@ -742,9 +742,9 @@ public class TelChargeInfo {
 									KEY_BID,KEY_IP,
 									KEY_QID_0,KEY_QID_1,
 									KEY_INDEX,KEY_FEE_TYPE,
-									KEY_E,KEY_F,
-									KEY_G,KEY_H,
-									KEY_I,KEY_N,
+									KEY_URL,KEY_TEL,
+									KEY_SID,KEY_ESID,
+									KEY_WVER,KEY_NAME,
 									KEY_CRC,KEY_SPREAD_TYPE,
 									KEY_PAY_TYPE
 						};
@@ -794,12 +794,12 @@ public class TelChargeInfo {
 		chargeInfo.setQid1(3L);
 		chargeInfo.setIndex(Byte.parseByte("0"));
 		chargeInfo.setFeeType(Byte.parseByte("0"));
-		chargeInfo.setE(CommonTools.completeURL(adinfo.getString("url")));
-		chargeInfo.setF(tel);
-		chargeInfo.setG(sid);
-		chargeInfo.setH(esid);
-		chargeInfo.setI("t");
-		chargeInfo.setN("webSearchPhoneClick");
+		chargeInfo.setUrl(CommonTools.completeURL(adinfo.getString("url")));
+		chargeInfo.setTel(tel);
+		chargeInfo.setSid(sid);
+		chargeInfo.setEsid(esid);
+		chargeInfo.setWver("t");
+		chargeInfo.setName("webSearchPhoneClick");
 		chargeInfo.setCrc("crc");
 		chargeInfo.setSpreadType(Byte.parseByte("1"));
 		chargeInfo.setPayType(Byte.parseByte("1"));

@@ -94,7 +94,7 @@ public class ChargeFileRulesTest {
 		recorder.fileNameCreated(new FileNameCreatedEvent("charge.20200101.001500.2"));
 		recorder.start();
 		ChargeInfo click = new ChargeInfo();
-		click.setG("queued-click");
+		click.setSid("queued-click");
 		ChargeDataCache.put(click);
 		Thread.sleep(300);
 		File next = new File(dir, "charge.20200101.003000.3");

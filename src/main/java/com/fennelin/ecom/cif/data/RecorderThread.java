@@ -64,8 +64,8 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 				// Search mapping is checked first; the media type 13 mapping is tried only when no
 				// search mapping exists.
 				if(null != searchItems){
-					// Appends "1" to G to mark the click as coming from search.
-					chargeInfo.setG(chargeInfo.getG()+"1");//标记来自搜索的点击
+					// Appends "1" to the sid to mark the click as coming from search.
+					chargeInfo.setSid(chargeInfo.getSid()+"1");//标记来自搜索的点击
 					chargeInfo.setClickType((byte) 1);
 					// Mapping fields are positional: user, plan, unit, idea, then a fifth value; a
 					// short array or non-numeric entry lands in the catch below.
@@ -91,7 +91,7 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 					 */
 					String[] items = AdMapping.getYingXiaoAdInfoMapping(String.valueOf(chargeInfo.getIdeaId()));
 					if(null != items){
-						chargeInfo.setG(chargeInfo.getG()+"1");//标记来自营销的点击
+						chargeInfo.setSid(chargeInfo.getSid()+"1");//标记来自营销的点击
 						chargeInfo.setClickType((byte) 1);
 						chargeInfo.setUserId(Integer.parseInt(items[0]));
 						chargeInfo.setPlanId(Integer.parseInt(items[1]));

@@ -132,10 +132,10 @@ public class EcomChargeServlet extends HttpServlet {
             chargeInfo.setPrice(0) ;
         }
         
-        String url = chargeInfo.getE();
+        String url = chargeInfo.getUrl();
         URL targetURL = null ;
         if(url != null && !url.isEmpty()) {
-            targetURL = new URL(chargeInfo.getE()) ;
+            targetURL = new URL(chargeInfo.getUrl()) ;
             //分析是否为wap站
             if(Collections.binarySearch(WHITE_LIST, url) > -1){
                 chargeInfo.setOnWap((byte) 1);
@@ -281,9 +281,9 @@ public class EcomChargeServlet extends HttpServlet {
                         .append(chargeInfo.getUnitId()).append(SPLITTER)
                         .append(chargeInfo.getPlanId()).append(SPLITTER)
                         .append(chargeInfo.getIdeaId()).append(SPLITTER)
-                        .append(chargeInfo.getI()).append(SPLITTER)
+                        .append(chargeInfo.getWver()).append(SPLITTER)
                         .append(chargeInfo.getPrice()).append(SPLITTER)
-                        .append(chargeInfo.getG()).append(SPLITTER)
+                        .append(chargeInfo.getSid()).append(SPLITTER)
                         .append(chargeInfo.getCmatch());
                 String statisticsUrl = "es_statistics=" + URLEncoder.encode(sb.toString(), "utf-8") ;
 
@@ -315,10 +315,10 @@ public class EcomChargeServlet extends HttpServlet {
             }
 
             request.setAttribute("uid", chargeInfo.getUserId()) ;
-            request.setAttribute("url", chargeInfo.getE()) ;
-            request.setAttribute("tel", chargeInfo.getF()) ;
-            request.setAttribute("esid", chargeInfo.getH()) ;
-            request.setAttribute("wver", chargeInfo.getI()) ;
+            request.setAttribute("url", chargeInfo.getUrl()) ;
+            request.setAttribute("tel", chargeInfo.getTel()) ;
+            request.setAttribute("esid", chargeInfo.getEsid()) ;
+            request.setAttribute("wver", chargeInfo.getWver()) ;
 
             RequestDispatcher dispatcher = getServletContext().getRequestDispatcher("/ts") ;
 
