@@ -1,7 +1,6 @@
 package _jsp._telpage;
 
 import com.caucho.jsp.JavaPage;
-import com.caucho.jsp.PageContextImpl;
 import com.caucho.loader.DynamicClassLoader;
 import com.caucho.server.webapp.WebApp;
 import com.caucho.vfs.Depend;
@@ -37,17 +36,14 @@ public class _c__jsp extends JavaPage
     // Passing true creates a session if none exists, so every hit on this page can start one.
     HttpSession session = request.getSession(true);
     WebApp app = _caucho_getApplication();
-    WebApp appAlias = app;
     com.caucho.jsp.PageContextImpl pageContext =
     app.getJspApplicationContext().getPageManager().allocatePageContext(
                       this, app, request, response,
                       null, session, 8192, true, false);
-    PageContextImpl pageContextAlias = pageContext;
     
     JspWriter out = pageContext.getOut();
     final javax.el.ELContext elContext = pageContext.getELContext();
     ServletConfig config = getServletConfig();
-    _c__jsp pageSelf = this;
     
     // The declared UTF-8 type matches the encoding named in the XML prolog of the first fragment.
     response.setContentType("text/html; charset=UTF-8");

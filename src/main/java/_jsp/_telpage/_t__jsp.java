@@ -29,7 +29,7 @@ public class _t__jsp extends com.caucho.jsp.JavaPage
   {
     HttpSession session = request.getSession(true);
     WebApp _caucho_app = _caucho_getApplication();
-    PageContextImpl pageContext = (PageContextImpl) _caucho_app.getJspApplicationContext().getPageManager().allocatePageContext(this, _caucho_app, request, response, null, session, 8192, true, false);
+    PageContextImpl pageContext = _caucho_app.getJspApplicationContext().getPageManager().allocatePageContext(this, _caucho_app, request, response, null, session, 8192, true, false);
     final javax.servlet.jsp.JspWriter out = pageContext.getOut();
     final javax.el.ELContext elContext = pageContext.getELContext();
     final javax.servlet.ServletConfig config = getServletConfig();

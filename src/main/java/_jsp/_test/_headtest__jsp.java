@@ -15,7 +15,7 @@ public class _headtest__jsp extends com.caucho.jsp.JavaPage
     javax.servlet.http.HttpSession session = request.getSession(true);
     com.caucho.server.webapp.WebApp _jsp_application = _caucho_getApplication();
     com.caucho.server.webapp.WebApp application = _jsp_application;
-    com.caucho.jsp.PageContextImpl pageContext = (com.caucho.jsp.PageContextImpl) _jsp_application.getJspApplicationContext().getPageManager().allocatePageContext(this, _jsp_application, request, response, null, session, 8192, true, false);
+    com.caucho.jsp.PageContextImpl pageContext = _jsp_application.getJspApplicationContext().getPageManager().allocatePageContext(this, _jsp_application, request, response, null, session, 8192, true, false);
     com.caucho.jsp.PageContextImpl _jsp_parentContext = pageContext;
     javax.servlet.jsp.JspWriter out = pageContext.getOut();
     final javax.el.ELContext _jsp_env = pageContext.getELContext();

@@ -327,9 +327,7 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
               
               byte [] buf = bb.array();
               
-              String base64Struct = "";
-              
-              base64Struct = CommonTools.encodeB64(buf);
+              String base64Struct = CommonTools.encodeB64(buf);
              
               ENCObj encObj = new ENCObj(null);
               encObj.setUrl(url);
@@ -340,14 +338,12 @@ public class _testECe__jsp extends com.caucho.jsp.JavaPage
               encObj.setEsid(esid);
               encObj.setWver(wver);
               
-              String base64Obj = "";
-              
               // key=value pairs separated by NUL characters
               String objStr = "e=" + encObj.getUrl() + (char)(0) + "n=" + encObj.getName() + (char)(0) + "crc=" + encObj.getCrc() + (char)(0) + "f=" + encObj.getTel() + (char)(0) + "g=" + encObj.getSid() + (char)(0) + "h=" + encObj.getEsid() + (char)(0) + "i=" + encObj.getWver();
   	       
   	        // getBytes() with no argument uses the platform default charset, so non-ASCII names or
   	        // URLs may encode differently on another host.
-  	        base64Obj = CommonTools.encodeB64(objStr.getBytes());
+  	        String base64Obj = CommonTools.encodeB64(objStr.getBytes());
               
               // The encoded string is the base64 struct, a dot, the base64 key/value text, and a
               // trailing dot. The receiver is expected to split it on the dots.

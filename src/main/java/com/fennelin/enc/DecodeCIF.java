@@ -33,8 +33,7 @@ public class DecodeCIF {
 		String result = getResult(rid, nLen);
 		// Null or empty native output yields null rather than a parse attempt.
 		if((result == null) || ("".equals(result))) return null;
-		DecodeObj o = DecodeObj.parse(result);
-		return o;
+		return DecodeObj.parse(result);
 	}
 	
 	

@@ -142,86 +142,59 @@ public class DecodeObj {
 					int iIndex = arrStr[i].indexOf(SPLIT_KEY);
 					//检查是否正常格式
 					if(iIndex > 0){
-						String[] tmpKV = new String[2];
-						tmpKV[0] = arrStr[i].substring(0, iIndex);
-						tmpKV[1] = "";
+						String valKey = arrStr[i].substring(0, iIndex);
+						String val = "";
 						if((iIndex + 1) < arrStr[i].length()){
 							// Only the first "=" splits key from value, so "e=a=b" stores "a=b".
-							tmpKV[1] = arrStr[i].substring(iIndex + 1);
+							val = arrStr[i].substring(iIndex + 1);
 						}
 						
-						String valKey = tmpKV[0];
-						String val = tmpKV[1];
-						
-						int tmpValueInt = 0;
-						long tmpValueLong = 0L;
-						byte tmpValueByte = 0;
 						//根据 key 来选择将值设置到哪个变量中
 						if(KEY_ERROR_NUM.equals(valKey)){
 							// The numeric parses throw NumberFormatException on an empty or
 							// non-numeric value, and the exception escapes parse(). Byte fields
 							// also throw when the value falls outside -128..127.
-							tmpValueInt = Integer.parseInt(val);
-							obj.setError_num(tmpValueInt);
+							obj.setError_num(Integer.parseInt(val));
 						} else if(KEY_VERSION.equals(valKey)){
-							tmpValueByte = Byte.parseByte(val);
-							obj.setVersion(tmpValueByte);
+							obj.setVersion(Byte.parseByte(val));
 						} else if(KEY_CHECK_SUM.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setCheck_sum(tmpValueInt);
+							obj.setCheck_sum(Integer.parseInt(val));
 						} else if(KEY_CLICK_TYPE.equals(valKey)){
-							tmpValueByte = Byte.parseByte(val);
-							obj.setClick_type(tmpValueByte);
+							obj.setClick_type(Byte.parseByte(val));
 						} else if(KEY_TIME.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setTime(tmpValueInt);
+							obj.setTime(Integer.parseInt(val));
 						} else if(KEY_USERID.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setUserid(tmpValueInt);
+							obj.setUserid(Integer.parseInt(val));
 						} else if(KEY_PLANDI.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setPlanid(tmpValueInt);
+							obj.setPlanid(Integer.parseInt(val));
 						} else if(KEY_UNITID.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setUnitid(tmpValueInt);
+							obj.setUnitid(Integer.parseInt(val));
 						} else if(KEY_WORDID.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setWordid(tmpValueInt);
+							obj.setWordid(Integer.parseInt(val));
 						} else if(KEY_WINFOID.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setWinfoid(tmpValueInt);
+							obj.setWinfoid(Integer.parseInt(val));
 						} else if(KEY_IDEAID.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setIdeaid(tmpValueInt);
+							obj.setIdeaid(Integer.parseInt(val));
 						} else if(KEY_CMATCH.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setCmatch(tmpValueInt);
+							obj.setCmatch(Integer.parseInt(val));
 						} else if(KEY_WMATCH.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setWmatch(tmpValueInt);
+							obj.setWmatch(Integer.parseInt(val));
 						} else if(KEY_PRICI.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setPrice(tmpValueInt);
+							obj.setPrice(Integer.parseInt(val));
 						} else if(KEY_BID.equals(valKey)){
-							tmpValueInt = Integer.parseInt(val);
-							obj.setBid(tmpValueInt);
+							obj.setBid(Integer.parseInt(val));
 						} else if(KEY_IP.equals(valKey)){
 							// ip and the qid fields parse as long, so unsigned 32-bit values up to
 							// 4294967295 fit here even though BaseStruct holds them as int.
-							tmpValueLong = Long.parseLong(val);
-							obj.setIp(tmpValueLong);
+							obj.setIp(Long.parseLong(val));
 						} else if(KEY_QID_0.equals(valKey)){
-							tmpValueLong = Long.parseLong(val);
-							obj.setQid_0(tmpValueLong);
+							obj.setQid_0(Long.parseLong(val));
 						} else if(KEY_QID_1.equals(valKey)){
-							tmpValueLong = Long.parseLong(val);
-							obj.setQid_1(tmpValueLong);
+							obj.setQid_1(Long.parseLong(val));
 						} else if(KEY_INDEX.equals(valKey)){
-							tmpValueByte = Byte.parseByte(val);
-							obj.setIndex(tmpValueByte);
+							obj.setIndex(Byte.parseByte(val));
 						} else if(KEY_FEE_TYPE.equals(valKey)){
-							tmpValueByte = Byte.parseByte(val);
-							obj.setFeeType(tmpValueByte);
+							obj.setFeeType(Byte.parseByte(val));
 						} else if(KEY_URL.equals(valKey)){
 							obj.setUrl(val);
 						} else if(KEY_TEL.equals(valKey)){

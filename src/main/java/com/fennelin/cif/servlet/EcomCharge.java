@@ -130,8 +130,7 @@ public class EcomCharge extends HttpServlet{
 			wver = jmo.getEnc().getWver();
 			
 			check_sum = jmo.getBase().getCheck_sum();
-			int tmp = jmo.getBase().getTime();
-			clicktime = CommonTools.sigIntToLong(tmp);
+			clicktime = CommonTools.sigIntToLong(jmo.getBase().getTime());
 			cmatch = jmo.getBase().getCmatch();
 			wmatch = jmo.getBase().getWmatch();
 			bid = jmo.getBase().getBid();

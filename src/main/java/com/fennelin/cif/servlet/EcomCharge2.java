@@ -139,8 +139,7 @@ public class EcomCharge2 extends HttpServlet {
 			wver = dObj.getWver();
 
 			check_sum = dObj.getCheck_sum();
-			int tmp = dObj.getTime();
-			clicktime = CommonTools.sigIntToLong(tmp);
+			clicktime = CommonTools.sigIntToLong(dObj.getTime());
 			cmatch = dObj.getCmatch();
 			wmatch = dObj.getWmatch();
 			bid = dObj.getBid();

@@ -58,8 +58,7 @@ public class EncryptEC {
        buff.putInt(sb.getQid_1());
        buff.put(sb.getIndex());
        byte[] ab = buff.array();
-      String i ="";
-      i = CommonTools.encodeB64(ab);
+      String i = CommonTools.encodeB64(ab);
 		
 	   ENCObj enc = new ENCObj(null);
 	   enc.setUrl("http://www.sample-site.example");
@@ -67,11 +66,9 @@ public class EncryptEC {
 	   enc.setCrc("19852");
 	   enc.setTel("87654321101");
 	   enc.setSid("sid");
-		String strJ = "";
 		// Fields are separated by NUL characters, and each one is written as key=value.
-		strJ = "e="+enc.getUrl()+'\0'+"n="+enc.getName()+'\0'+"crc="+enc.getCrc()+'\0'+"f="+enc.getTel()+'\0'+"g="+enc.getSid();
-		String j = "";
-		j = CommonTools.encodeB64(strJ.getBytes());
+		String strJ = "e="+enc.getUrl()+'\0'+"n="+enc.getName()+'\0'+"crc="+enc.getCrc()+'\0'+"f="+enc.getTel()+'\0'+"g="+enc.getSid();
+		String j = CommonTools.encodeB64(strJ.getBytes());
 		
 		// The two Base64 parts are joined and each one ends with '.'; this string is what JiaMiObj
 		// is built from.

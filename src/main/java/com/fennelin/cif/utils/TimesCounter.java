@@ -65,11 +65,11 @@ public class TimesCounter {
 	 * errors gives 0.95.
 	 */
 	public double getSuccessRate(){
-		double dErr = (double)cifError;
+		double dErr = cifError;
 		int recv = cifRecv;
 		double rate = 0.0;
 		if(recv > 0){
-			rate = dErr/(double)recv;
+			rate = dErr/recv;
 			rate = 1-rate;
 		}
 		return rate;

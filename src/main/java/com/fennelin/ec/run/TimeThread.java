@@ -37,8 +37,7 @@ public class TimeThread extends Thread {
 	
 	// 返回当前时间ms
 	public long getTimeNow(){
-		long tmp = timeSec;
-		return tmp*1000;
+		return timeSec * 1000L;
 	}
 	
 	/**

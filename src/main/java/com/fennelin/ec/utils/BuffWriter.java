@@ -174,7 +174,6 @@ public class BuffWriter {
 	 * @return
 	 */
 	private static String convert(String str) {
-		int[] code = (int[]) null;
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
 			char ch = str.charAt(i);
@@ -199,7 +198,7 @@ public class BuffWriter {
 	 * @return
 	 */
 	private static int utf2gbk(String str ) {
-		byte[] code = (byte[]) null;
+		byte[] code = null;
 		int n = 0,b,cnt;
 		try {
 			code = str.getBytes("UTF-8");

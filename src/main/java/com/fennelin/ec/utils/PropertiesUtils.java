@@ -50,7 +50,7 @@ public class PropertiesUtils{
 			try {
 				nRet = Integer.parseInt(tmp) ;
 			} catch (Exception e) {
-				log.error(tmp + " convert Int ERROR:", e);;
+				log.error(tmp + " convert Int ERROR:", e);
 			}
 		}
 		return nRet ;
@@ -66,7 +66,7 @@ public class PropertiesUtils{
 			try {
 				nRet = Long.parseLong(tmp) ;
 			} catch (Exception e) {
-				log.error(tmp + " convert long ERROR:", e);;
+				log.error(tmp + " convert long ERROR:", e);
 			}
 		}
 		return nRet ;
@@ -82,7 +82,7 @@ public class PropertiesUtils{
 			try {
 				nRet = Byte.parseByte(tmp) ;
 			} catch (Exception e) {
-				log.error(tmp + " convert byte ERROR:", e);;
+				log.error(tmp + " convert byte ERROR:", e);
 			}
 		}
 		return nRet ;
@@ -101,7 +101,7 @@ public class PropertiesUtils{
 		Properties p = null ;
 		synchronized (syn_map_obj) {
 			if(cache) {
-				 p = (Properties) map.get(fileFullName) ;
+				 p = map.get(fileFullName) ;
 			}	
 			if (p == null) {
 				p = new Properties();

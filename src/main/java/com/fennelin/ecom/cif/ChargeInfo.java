@@ -237,88 +237,67 @@ public class ChargeInfo {
 				if (KEY_ERROR_NUM.equals(key)) {
 					// Parsed as long and then cast, so values outside the int range wrap around
 					// instead of failing.
-					int n = (int) Long.parseLong(value);
-					setDecodeStatus(n);
+					setDecodeStatus((int) Long.parseLong(value));
 				}
 				if (KEY_VERSION.equals(key)) {
-					byte n = Byte.parseByte(value);
-					setVersion(n);
+					setVersion(Byte.parseByte(value));
 
 				} else if (KEY_CHECK_SUM.equals(key)) {
-					int n = Integer.parseInt(value);
-					setCheckSum(n);
+					setCheckSum(Integer.parseInt(value));
 
 				} else if (KEY_CLICK_TYPE.equals(key)) {
-					byte n = Byte.parseByte(value);
-					setClickType(n);
+					setClickType(Byte.parseByte(value));
 
 				} else if (KEY_TIME.equals(key)) {
 
 					// Values above 2147483647 fail here. A negative value is read as unsigned:
 					// "-1" becomes time 4294967295.
-					int n = (int) Integer.parseInt(value);
-
-					setTime(sigIntToLong(n));
+					setTime(sigIntToLong(Integer.parseInt(value)));
 
 				} else if (KEY_USERID.equals(key)) {
-					int n = Integer.parseInt(value);
-					setUserId(n);
+					setUserId(Integer.parseInt(value));
 
 				} else if (KEY_PLANDI.equals(key)) {
-					int n = Integer.parseInt(value);
-					setPlanId(n);
+					setPlanId(Integer.parseInt(value));
 
 				} else if (KEY_UNITID.equals(key)) {
-					int n = Integer.parseInt(value);
-					setUnitId(n);
+					setUnitId(Integer.parseInt(value));
 
 				} else if (KEY_WORDID.equals(key)) {
-					int n = Integer.parseInt(value);
-					setWordId(n);
+					setWordId(Integer.parseInt(value));
 
 				} else if (KEY_WINFOID.equals(key)) {
-					int n = Integer.parseInt(value);
-					setwInfoId(n);
+					setwInfoId(Integer.parseInt(value));
 
 				} else if (KEY_IDEAID.equals(key)) {
-					int n = Integer.parseInt(value);
-					setIdeaId(n);
+					setIdeaId(Integer.parseInt(value));
 
 				} else if (KEY_CMATCH.equals(key)) {
-					int n = Integer.parseInt(value);
-					setCmatch(n);
+					setCmatch(Integer.parseInt(value));
 
 				} else if (KEY_WMATCH.equals(key)) {
-					int n = Integer.parseInt(value);
-					setWmatch(n);
+					setWmatch(Integer.parseInt(value));
 
 				} else if (KEY_PRICI.equals(key)) {
-					int n = Integer.parseInt(value);
-					setPrice(n);
+					setPrice(Integer.parseInt(value));
 
 				} else if (KEY_BID.equals(key)) {
-					int n = Integer.parseInt(value);
-					setBid(n);
+					setBid(Integer.parseInt(value));
 
 				} else if (KEY_IP.equals(key)) {
-					long n = Long.parseLong(value);
-					setIp(n);
+					setIp(Long.parseLong(value));
 
 				} else if (KEY_QID_0.equals(key)) {
-					long n = Long.parseLong(value);
-					setQid0(n);
+					setQid0(Long.parseLong(value));
 
 				} else if (KEY_QID_1.equals(key)) {
-					long n = Long.parseLong(value);
-					setQid1(n);
+					setQid1(Long.parseLong(value));
 
 				} else if (KEY_INDEX.equals(key)) {
-					byte n = Byte.parseByte(value);
-					setIndex(n);
+					setIndex(Byte.parseByte(value));
 
 				} else if (KEY_FEE_TYPE.equals(key)) {
-					byte n = Byte.parseByte(value);
-					setFeeType(n);
+					setFeeType(Byte.parseByte(value));
 
 				} else if (KEY_URL.equals(key)) {
 					// Only this field goes through CommonTools.completeURL; the other string fields are

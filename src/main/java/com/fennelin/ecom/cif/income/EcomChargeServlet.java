@@ -135,7 +135,7 @@ public class EcomChargeServlet extends HttpServlet {
         String url = chargeInfo.getUrl();
         URL targetURL = null ;
         if(url != null && !url.isEmpty()) {
-            targetURL = new URL(chargeInfo.getUrl()) ;
+            targetURL = new URL(url) ;
             //分析是否为wap站
             if(Collections.binarySearch(WHITE_LIST, url) > -1){
                 chargeInfo.setOnWap((byte) 1);

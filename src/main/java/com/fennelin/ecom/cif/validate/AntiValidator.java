@@ -61,7 +61,7 @@ public class AntiValidator {
 					+ ", default return false");
 			return false;
 		}
-		Jedis jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = jedisPool.getResource();
 		try {
 			byte os = Byte.parseByte(adInfoMap.get("os"));
 			if (1 == os) {
@@ -124,7 +124,7 @@ public class AntiValidator {
 
 	public static boolean isChargedFor(Map<String, String> adInfoMap,
 			String fieldClick, String key) {
-		Jedis jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = jedisPool.getResource();
 		try {
 			return jedis.hexists(fieldClick,
 					adInfoMap.get(key) + "." + adInfoMap.get("ideaid"));
@@ -146,7 +146,7 @@ public class AntiValidator {
 	 */
 	public static boolean isReachMaxActivateOrMoney(
 			Map<String, String> adInfoMap) {
-		Jedis jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = jedisPool.getResource();
 		try {
 			return jedis.hexists(KEY_REACH_MAX_ACTIVATE_COUNT_MID,
 					adInfoMap.get("mid") + "." + adInfoMap.get("mmid"));
@@ -187,7 +187,7 @@ public class AntiValidator {
 	public static boolean isSatisfySecondReturnPointsFor(
 			Map<String, String> adInfoMap, String openPayField,
 			String openTimeRangeField, String key) {
-		Jedis jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = jedisPool.getResource();
 		try {
 			if (jedis.hexists(openPayField,
 					adInfoMap.get(key) + "." + adInfoMap.get("pkname"))) {
@@ -219,7 +219,7 @@ public class AntiValidator {
 
 	public static boolean isSatisfySevenStepReturnPoints(
 			Map<String, String> adInfoMap) {
-		Jedis jedis = (Jedis) jedisPool.getResource();
+		Jedis jedis = jedisPool.getResource();
 		try {
 			if (jedis.hexists(KEY_OPEN_PAY, adInfoMap.get("mid") + "."
 					+ adInfoMap.get("pkname"))) {
