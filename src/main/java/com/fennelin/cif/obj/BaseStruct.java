@@ -1,6 +1,7 @@
 package com.fennelin.cif.obj;
 
 import com.fennelin.cif.utils.CommonTools;
+import com.fennelin.ec.utils.Consts;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -64,7 +65,7 @@ public class BaseStruct {
 			// 66.
 			this.index = buff.get();
 			//版本 100 附带计费类型字段
-			if(100 == this.version){
+			if(Consts.FEE_VERSION_100 == this.version){
 				// For other versions feeType stays 0, so 0 can mean either "absent" or an actual
 				// 0.
 				this.feeType = buff.get();

@@ -5,6 +5,7 @@ import com.fennelin.cif.utils.CommonTools;
 import com.fennelin.cif.utils.LogWriter;
 import com.fennelin.cif.utils.TimeRollFile2;
 import com.fennelin.cif.utils.TimesCounter;
+import com.fennelin.ec.utils.Consts;
 
 import java.io.IOException;
 
@@ -165,9 +166,9 @@ public class EcomCharge extends HttpServlet{
 				
 			//****************************************
 			//处理跳转: 类型1和4直接跳转, 类型2转到电话页面
-			if(clickType==1 || clickType==4){
+			if(clickType==Consts.AD_TYPE_URL || clickType==Consts.AD_TYPE_CHAPTER){
 				res.sendRedirect(clickUrl);
-			}else if(clickType==2){
+			}else if(clickType==Consts.AD_TYPE_TELEPHONE){
 				req.setAttribute("tel", tel);
 				req.setAttribute("esid", esid);
 				req.setAttribute("wver", wver);
@@ -274,7 +275,7 @@ public class EcomCharge extends HttpServlet{
 			
 			//-----------
 			//增加无线网盟类型
-			if(version==100){
+			if(version==Consts.FEE_VERSION_100){
 				sb.append(div);
 				sb.append(feeType);
 			}

@@ -1,5 +1,7 @@
 package com.fennelin.cif.servlet;
 
+import com.fennelin.ec.utils.Consts;
+
 import java.io.IOException;
 
 import javax.servlet.RequestDispatcher;
@@ -49,11 +51,11 @@ public class TelServlet extends HttpServlet{
 		
 		//根据不同的控件风格，跳转到不同文件
 		String telPage=null;
-		if("s".equals(wver)){
+		if(Consts.WVER_SIMPLE.equals(wver)){
 			telPage="/telpage/s.jsp";
-		}else if("c".equals(wver)){
+		}else if(Consts.WVER_COLOR.equals(wver)){
 			telPage="/telpage/c.jsp";
-		}else if("t".equals(wver)){
+		}else if(Consts.WVER_TOUCH.equals(wver)){
 			telPage="/telpage/t.jsp";
 		}else{
 			telPage="/telpage/c.jsp";

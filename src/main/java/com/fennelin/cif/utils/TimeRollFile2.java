@@ -165,7 +165,7 @@ public class TimeRollFile2{
 		    		testFile = fl[0];
 		    		RandomAccessFile raf = new RandomAccessFile(testFile, "r");
 		    		currentRollNum = getFileSuffixNum(testFile.getName());
-		    		int endStrLen = "@EE@".length();
+		    		int endStrLen = BuffWriter.FILE_END_STR.length();
 		    		byte[] tmp = new byte[endStrLen];
 		    		long allLen = raf.length();
 		    		// A file no longer than the "@EE@" marker is treated as not ended.
@@ -192,7 +192,7 @@ public class TimeRollFile2{
 		    				
 		    				raf.read(tmp, 0, endStrLen);
 		    				String sTmp = new String(tmp);
-		    				if(!"@EE@".equals(sTmp)){//last file not ended
+		    				if(!BuffWriter.FILE_END_STR.equals(sTmp)){//last file not ended
 		    					sRet = testFile.getAbsolutePath();
 		    					log.info("Found File:"+sRet);
 		    				}else{

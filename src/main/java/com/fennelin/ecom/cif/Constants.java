@@ -87,7 +87,7 @@ public class Constants {
   public final  static  byte PAY      = 0X03;
   public final  static  byte  NO_PAY     = 0X04;
   //操作系统类型
-  public final static byte OS_ADNROID = 0x01;
+  public final static byte OS_ANDROID = 0x01;
   public final static byte OS_IOS         = 0x02;
 
 }

@@ -677,7 +677,7 @@ public class TelChargeInfo {
 		// When version is 100, fee type is added after the trailing tab. For any other version the
 		// line ends with that tab, so the field count changes with the version.
 		byte ver=this.getVersion() ;
-		if (100==ver) {
+		if (Constants.FEE_VERSION_100==ver) {
 			
 			strBuilder.append(this.getFeeType());
 		}
@@ -771,9 +771,9 @@ public class TelChargeInfo {
 		 }
 		
 		chargeInfo.setDecodeStatus(0);
-		chargeInfo.setVersion(Byte.parseByte("112"));
+		chargeInfo.setVersion((byte) 112);
 		chargeInfo.setCheckSum(1);
-		chargeInfo.setClickType(Byte.parseByte("2"));
+		chargeInfo.setClickType((byte) Constants.AD_TYPE_TELEPHONE);
 		Date date = new Date();
 		// The click time is in seconds, while toChargeInfoString writes its save time in
 		// milliseconds.
@@ -792,17 +792,17 @@ public class TelChargeInfo {
 		chargeInfo.setIp(IpUtils.ip2long(ip));
 		chargeInfo.setQid0(3L);
 		chargeInfo.setQid1(3L);
-		chargeInfo.setIndex(Byte.parseByte("0"));
-		chargeInfo.setFeeType(Byte.parseByte("0"));
+		chargeInfo.setIndex((byte) 0);
+		chargeInfo.setFeeType((byte) 0);
 		chargeInfo.setUrl(CommonTools.completeURL(adinfo.getString("url")));
 		chargeInfo.setTel(tel);
 		chargeInfo.setSid(sid);
 		chargeInfo.setEsid(esid);
-		chargeInfo.setWver("t");
+		chargeInfo.setWver(Constants.WVER_TOUCH);
 		chargeInfo.setName("webSearchPhoneClick");
 		chargeInfo.setCrc("crc");
-		chargeInfo.setSpreadType(Byte.parseByte("1"));
-		chargeInfo.setPayType(Byte.parseByte("1"));
+		chargeInfo.setSpreadType((byte) Constants.SPREAD_TYPE_SEARCH);
+		chargeInfo.setPayType((byte) Constants.PAY_TYPE_CPC);
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.fennelin.ecom.cif.data;
 
 import com.fennelin.ecom.cif.ChargeInfo;
+import com.fennelin.ecom.cif.Constants;
 import com.fennelin.ecom.cif.Statistics;
 import com.fennelin.ecom.cif.file.FileNameCreatedEvent;
 import com.fennelin.ecom.cif.file.FileNameCreatedListener;
@@ -66,7 +67,7 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 				if(null != searchItems){
 					// Appends "1" to the sid to mark the click as coming from search.
 					chargeInfo.setSid(chargeInfo.getSid()+"1");//标记来自搜索的点击
-					chargeInfo.setClickType((byte) 1);
+					chargeInfo.setClickType((byte) Constants.AD_TYPE_URL);
 					// Mapping fields are positional: user, plan, unit, idea, then a fifth value; a
 					// short array or non-numeric entry lands in the catch below.
 					chargeInfo.setUserId(Integer.parseInt(searchItems[0]));
@@ -76,7 +77,7 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 					chargeInfo.setwInfoId(Integer.parseInt(searchItems[4]));
 					chargeInfo.setWmatch(65536);
 					chargeInfo.setMediaType(1);
-					chargeInfo.setSpreadType((byte) 1);
+					chargeInfo.setSpreadType((byte) Constants.SPREAD_TYPE_SEARCH);
 					chargeInfo.setDept("2");
 					
 					
@@ -85,14 +86,14 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 					// 写日志，统计日志分析使用
 					mappingDetailLog.info("[SS] "+chargeInfo.toChargeInfoString());
 					
-				} else if(chargeInfo.getMediaType()==13) {// 媒体类型是13的点击
+				} else if(chargeInfo.getMediaType()==Constants.AD_TYPE_LOCK) {// 媒体类型是13的点击
 					/**
 					 * 来自营销广告的点击，需要进行转换。通过ideaId查询出用户id、计划id、单元id等
 					 */
 					String[] items = AdMapping.getYingXiaoAdInfoMapping(String.valueOf(chargeInfo.getIdeaId()));
 					if(null != items){
 						chargeInfo.setSid(chargeInfo.getSid()+"1");//标记来自营销的点击
-						chargeInfo.setClickType((byte) 1);
+						chargeInfo.setClickType((byte) Constants.AD_TYPE_URL);
 						chargeInfo.setUserId(Integer.parseInt(items[0]));
 						chargeInfo.setPlanId(Integer.parseInt(items[1]));
 						chargeInfo.setUnitId(Integer.parseInt(items[2]));
@@ -141,7 +142,7 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 		try {
 			// The end marker goes into the old file before it is closed and replaced.
 			if (null != bufWriter) {
-				writeLine("@EE@");
+				writeLine(Constants.FILE_END);
 				// let go of the old writer first: if closing it or opening the new file fails,
 				// clicks wait in the queue instead of being taken and lost on a closed writer
 				BufferedWriter old = bufWriter;
@@ -149,13 +150,13 @@ public class RecorderThread extends Thread implements FileNameCreatedListener {
 				old.close();
 			}
 
-			File file = new File(PropUtils.getStringValue("charge.file.path"), fileName);
+			File file = new File(PropUtils.getStringValue(Constants.FILE_PATH), fileName);
 			if (!file.getParentFile().exists())
 				file.getParentFile().mkdirs();
 			// Opens in append mode, so reopening an existing file after restart keeps its
 			// contents.
 			this.bufWriter = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(file, true), PropUtils.getStringValue("output.charset")));
+					new OutputStreamWriter(new FileOutputStream(file, true), PropUtils.getStringValue(Constants.OUT_CHARSET)));
 		} catch (IOException ex) {
 			Statistics.incrementProcessFailCount();
 			errLog.error("", ex);

@@ -1,5 +1,6 @@
 package com.fennelin.ecom.cif.file;
 
+import com.fennelin.ecom.cif.Constants;
 import com.fennelin.ecom.cif.Statistics;
 import com.fennelin.ecom.cif.util.DateUtils;
 import com.fennelin.ecom.cif.util.LogUtils;
@@ -57,7 +58,7 @@ public class ChargeFileNameCreator {
 
 	public void init() {
 		// 设置文件前缀
-		setFileNamePrefix(PropUtils.getStringValue("charge.file.prefix"));
+		setFileNamePrefix(PropUtils.getStringValue(Constants.FILE_NAME_PREFIX));
 
 		// The first rotation runs at the 14th minute of each quarter hour, e.g. at 10:07 the delay
 		// is 14 - 7 = 7 minutes.
@@ -74,7 +75,7 @@ public class ChargeFileNameCreator {
 			public void run() {
 				createNewFilename();
 			}
-		}, delayMinute, 15, TimeUnit.MINUTES);// 每隔15分钟生成新的文件名字一次
+		}, delayMinute, Constants.LOOP_INTERVAL, TimeUnit.MINUTES);// 每隔15分钟生成新的文件名字一次
 
 		/**
 		 * 延误分钟不为0的情况下，需要看一下是否需要修复前一个文件
@@ -103,15 +104,15 @@ public class ChargeFileNameCreator {
 		try {
 			boolean isEnd = false;
 			String line = null;
-			File file = new File(PropUtils.getStringValue("charge.file.path"), prefilename);
+			File file = new File(PropUtils.getStringValue(Constants.FILE_PATH), prefilename);
 			if (!file.exists())
 				return;
 
 			// 读取上一个文件，检查是否已写入结束标记
 			bufReader = new BufferedReader(
-					new InputStreamReader(new FileInputStream(file), PropUtils.getStringValue("output.charset")));
+					new InputStreamReader(new FileInputStream(file), PropUtils.getStringValue(Constants.OUT_CHARSET)));
 			while ((null != (line = bufReader.readLine()))) {
-				if ("@EE@".equals(line)) {
+				if (Constants.FILE_END.equals(line)) {
 					isEnd = true;
 					break;
 				}
@@ -120,12 +121,12 @@ public class ChargeFileNameCreator {
 			if (!isEnd) {
 				// 如果没关闭，则关闭文件
 				bufWriter = new BufferedWriter(
-						new OutputStreamWriter(new FileOutputStream(new File(PropUtils.getStringValue("charge.file.path"), prefilename), true),
-								PropUtils.getStringValue("output.charset")));
-				bufWriter.write("@EE@");
+						new OutputStreamWriter(new FileOutputStream(new File(PropUtils.getStringValue(Constants.FILE_PATH), prefilename), true),
+								PropUtils.getStringValue(Constants.OUT_CHARSET)));
+				bufWriter.write(Constants.FILE_END);
 				bufWriter.newLine();
 				bufWriter.flush();
-				ecLog.info("the {} wrote the file end flag {}!", prefilename, "@EE@");
+				ecLog.info("the {} wrote the file end flag {}!", prefilename, Constants.FILE_END);
 			}
 		} catch (IOException ex) {
 			Statistics.incrementProcessFailCount();
@@ -155,7 +156,7 @@ public class ChargeFileNameCreator {
 	 */
 	private int getFirstExecDelayMinuite() {
 		// Returns 0 to 14 using the minute captured when the class loaded.
-		return 14 - (minuteTailer.get(Calendar.MINUTE) % 15);
+		return 14 - (minuteTailer.get(Calendar.MINUTE) % Constants.LOOP_INTERVAL);
 	}
 
 	/**
@@ -163,7 +164,7 @@ public class ChargeFileNameCreator {
 	 * @return
 	 */
 	private String getLastFilenameSegment() {
-		File chargeFilePath = new File(PropUtils.getStringValue("charge.file.path"));
+		File chargeFilePath = new File(PropUtils.getStringValue(Constants.FILE_PATH));
 		// Matching files without a numeric suffix after the last dot are left out.
 		String[] fileNames = chargeFilePath.list(new FileNameFilter());
 		String filename = "";
@@ -219,7 +220,7 @@ public class ChargeFileNameCreator {
 		if (repair)
 			minuteTailer.add(Calendar.MINUTE, 3);
 		// 分钟按15分钟取整，并去掉秒
-		minuteTailer.set(Calendar.MINUTE, minuteTailer.get(Calendar.MINUTE) / 15 * 15);
+		minuteTailer.set(Calendar.MINUTE, minuteTailer.get(Calendar.MINUTE) / Constants.LOOP_INTERVAL * Constants.LOOP_INTERVAL);
 		minuteTailer.set(Calendar.SECOND, 0);
 		return minuteTailer.getTime();
 	}

@@ -1,5 +1,6 @@
 package com.fennelin.ecom.cif.file;
 
+import com.fennelin.ecom.cif.Constants;
 import com.fennelin.ecom.cif.util.PropUtils;
 
 import java.io.File;
@@ -12,6 +13,6 @@ public class FileNameFilter implements FilenameFilter {
 
 	@Override
 	public boolean accept(File dir, String name) {
-		return name.startsWith(PropUtils.getStringValue("charge.file.prefix"));
+		return name.startsWith(PropUtils.getStringValue(Constants.FILE_NAME_PREFIX));
 	}
 }

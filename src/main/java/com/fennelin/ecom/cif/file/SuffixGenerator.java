@@ -1,5 +1,6 @@
 package com.fennelin.ecom.cif.file;
 
+import com.fennelin.ecom.cif.Constants;
 import com.fennelin.ecom.cif.Statistics;
 import com.fennelin.ecom.cif.util.LogUtils;
 import com.fennelin.ecom.cif.util.PropUtils;
@@ -29,7 +30,7 @@ public class SuffixGenerator {
 	public void init() {
 		try {
 			//从文件目录里找出最后一个文件名字后缀
-			File chargeFilePath = new File(PropUtils.getStringValue("charge.file.path"));
+			File chargeFilePath = new File(PropUtils.getStringValue(Constants.FILE_PATH));
 			long startPoint = 1;
 			String[] fileNames = chargeFilePath.list(new FileNameFilter());
 			if (fileNames != null && fileNames.length >= 1) {

@@ -3,6 +3,7 @@ package com.fennelin.ecom.cif.income;
 import com.alibaba.fastjson.JSONObject;
 import com.fennelin.enc.DecodeCIF;
 import com.fennelin.ecom.cif.ChargeInfo;
+import com.fennelin.ecom.cif.Constants;
 import com.fennelin.ecom.cif.Statistics;
 import com.fennelin.ecom.cif.data.ChargeDataCache;
 import com.fennelin.ecom.cif.util.HttpUtils;
@@ -126,7 +127,7 @@ public class EcomChargeServlet extends HttpServlet {
         String chargeType = request.getParameter("chgt") ;
         String view = request.getParameter("view") ;
         
-        if (chargeInfo.getPayType() == 2 && chargeInfo.getSpreadType() == 2
+        if (chargeInfo.getPayType() == Constants.PAY_TYPE_CPM && chargeInfo.getSpreadType() == Constants.SPREAD_TYPE_VIEW
                 && "2".equals(chargeType) && "2".equals(view)) {
             // 效果广告 直接生效
             chargeInfo.setPrice(0) ;
@@ -159,7 +160,7 @@ public class EcomChargeServlet extends HttpServlet {
         chargeInfo.setClickIp(IpUtils.ip2long(getRealIP(request))) ;
 
         // 中台
-        if (chargeInfo.getMediaType() == 12 || chargeInfo.getMediaType() == 13) {
+        if (chargeInfo.getMediaType() == Constants.AD_TYPE_OFFERWALL || chargeInfo.getMediaType() == Constants.AD_TYPE_LOCK) {
             boolean success = false ;
             boolean reachMax = false ;
             boolean charged = true ;
@@ -180,12 +181,12 @@ public class EcomChargeServlet extends HttpServlet {
             adInfoMap.put("mediatype", chargeInfo.getMediaType() + "") ;
 
             int clickType = chargeInfo.getClickType() ;
-            if (clickType == 11) {
+            if (clickType == Constants.OFFERWALL_CLICK) {
                 // 检查是否达上限
                 success = AntiValidator.isReachMaxActivateOrMoney(adInfoMap) ;
                 reachMax = success ;
                 antiLog.info("[isReachMaxActivateOrMoney] " + adInfoMap + ", result = " + success) ;
-            } else if (clickType == 12) {
+            } else if (clickType == Constants.OFFERWALL_ACT) {
                 // 检查是否达上限
                 if (AntiValidator.isReachMaxActivateOrMoney(adInfoMap)) {
                     success = true ;
@@ -203,18 +204,18 @@ public class EcomChargeServlet extends HttpServlet {
                         HttpUtils.get("http://sms.adportal.example:9090/sms?phone=" + chargeInfo.getMobile()) ;
                     }
                 }
-            } else if (clickType == 13) {
+            } else if (clickType == Constants.OFFERWALL_ADVERTISER_ACT) {
                 response.getOutputStream().print("0") ;
                 response.getOutputStream().flush() ;
                 ChargeDataCache.put(chargeInfo) ;
                 return ;
-            } else if (clickType == 15) {
+            } else if (clickType == Constants.OFFERWALL_APP_OPEN_PAY) {
                 // 二次回点
                 adInfoMap.put("opendate", new Date().getTime() + "") ;
                 success = !AntiValidator.isSatisfyMultistepReturnPoints(adInfoMap) ;
                 charged = success ;
                 antiLog.info("[isSatisfySecondReturnPoints] " + adInfoMap + ", result = " + !success) ;
-            } else if (chargeInfo.getMediaType() == 13 && chargeInfo.getChargeType() == 1) {
+            } else if (chargeInfo.getMediaType() == Constants.AD_TYPE_LOCK && chargeInfo.getChargeType() == 1) {
                 if (clickType == 1 || clickType == 2 || clickType == 3) {
                     success = AntiValidator.isReachMaxActivateOrMoney(adInfoMap) ;
                     reachMax = success ;
@@ -234,17 +235,17 @@ public class EcomChargeServlet extends HttpServlet {
 
             ChargeDataCache.put(chargeInfo) ;
 
-            if (chargeInfo.getMediaType() == 13) {
+            if (chargeInfo.getMediaType() == Constants.AD_TYPE_LOCK) {
                 JSONObject result = new JSONObject() ;
                 if (reachMax) {
-                    result.put("stat", (byte) 1) ;
+                    result.put("stat", Constants.REACH_MAX_LIMIT) ;
                     result.put("mpay", 0) ;
                 } else if (charged) {
-                    result.put("stat", (byte) 4) ;
+                    result.put("stat", Constants.NO_PAY) ;
                     result.put("mpay", 0) ;
                 } else {
                     result.put("mpay", chargeInfo.getMpay()) ;
-                    result.put("stat", (byte) 3) ;
+                    result.put("stat", Constants.PAY) ;
                 }
 
                 response.getOutputStream().print(result.toString()) ;
@@ -265,7 +266,9 @@ public class EcomChargeServlet extends HttpServlet {
 
         // 根据clickType分发任务
         byte clickType = chargeInfo.getClickType() ;
-        if (clickType == 1 || clickType == 4 || clickType == 5 || clickType == 6 || clickType == 7 || clickType == 8 || clickType == 3) {// 点击计费
+        if (clickType == Constants.AD_TYPE_URL || clickType == Constants.AD_TYPE_CHAPTER || clickType == Constants.AD_TYPE_BRAND1
+                || clickType == Constants.AD_TYPE_BRAND2 || clickType == Constants.AD_TYPE_BRAND3 || clickType == Constants.AD_TYPE_BRAND4
+                || clickType == Constants.AD_TYPE_DOWNLOAD) {// 点击计费
             if (url == null || url.isEmpty()) {
                 errLog.warn("empty target url : {}", headers) ;
                 return ;
@@ -305,7 +308,7 @@ public class EcomChargeServlet extends HttpServlet {
             accLog.info("ec-go-on-wap : {}", targetUrl) ;
 
             response.sendRedirect(targetUrl) ;
-        } else if (clickType == 2) {// 拨打电话
+        } else if (clickType == Constants.AD_TYPE_TELEPHONE) {// 拨打电话
 
             String call = request.getParameter("call") ;
 

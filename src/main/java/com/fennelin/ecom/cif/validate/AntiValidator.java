@@ -1,5 +1,6 @@
 package com.fennelin.ecom.cif.validate;
 
+import com.fennelin.ecom.cif.Constants;
 import com.fennelin.ecom.cif.util.DateUtils;
 import com.fennelin.ecom.cif.util.JedisPoolHelper;
 import com.fennelin.ecom.cif.util.LogUtils;
@@ -64,7 +65,7 @@ public class AntiValidator {
 		Jedis jedis = jedisPool.getResource();
 		try {
 			byte os = Byte.parseByte(adInfoMap.get("os"));
-			if (1 == os) {
+			if (Constants.OS_ANDROID == os) {
 				String completeClickValue = jedis.hget(
 						KEY_ACTIVATE_CLICKTYPE_MID, adInfoMap.get("mid") + "."
 								+ adInfoMap.get("pkname"));
@@ -72,7 +73,7 @@ public class AntiValidator {
 					antiLog.info("[complete click value][" + key + "], " + adInfoMap
 							+ ", complete click value = " + completeClickValue);
 					int mediaType = Integer.parseInt(adInfoMap.get("mediatype"));
-					if (12 == mediaType) {
+					if (Constants.AD_TYPE_OFFERWALL == mediaType) {
 						String sdkVersion = adInfoMap.get("ver");
 						// 1.0 versions without a "4" expect the old click type value
 						if (null != sdkVersion && sdkVersion.startsWith("1.0")
@@ -87,7 +88,7 @@ public class AntiValidator {
 							return jedis.hexists(field, adInfoMap.get(key)
 									+ "." + adInfoMap.get("pkname"));
 						}
-					} else if (13 == mediaType
+					} else if (Constants.AD_TYPE_LOCK == mediaType
 							&& ACTIVATE_CLICKTYPE_VALUE == Integer
 									.parseInt(completeClickValue)) {
 						return jedis.hexists(field, adInfoMap.get(key) + "."
@@ -170,10 +171,10 @@ public class AntiValidator {
 	public static boolean isSatisfyMultistepReturnPoints(
 			Map<String, String> adInfoMap) {
 		int mediaType = Integer.parseInt(adInfoMap.get("mediatype"));
-		if (12 == mediaType) {
+		if (Constants.AD_TYPE_OFFERWALL == mediaType) {
 			antiLog.info("[isSatisfyMultiStepReturnPoints] - isSatisfySevenStepReturnPoints");
 			return isSatisfySevenStepReturnPoints(adInfoMap);
-		} else if (13 == mediaType) {
+		} else if (Constants.AD_TYPE_LOCK == mediaType) {
 			antiLog.info("[isSatisfyMultiStepReturnPoints] - isSatisfySecondReturnPointsFor");
 			return isSatisfySecondReturnPointsFor(adInfoMap, KEY_OPEN_PAY_MID,
 					KEY_OPEN_TIME_RANGE_MID, "mid");
