@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** 001's service over HTTP: /ec, /ec2, /ts and the test pages. */
+/** The first charge service over HTTP: /ec, /ec2, /ts and the test pages. */
 public class ChargeServiceIT {
 	private static final String ERR_URL = "http://wap.portal.example";
 	private static final String IPHONE = "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X)";

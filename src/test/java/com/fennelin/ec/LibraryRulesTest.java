@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The rules 001's service rests on in the shared library. */
+/** The rules the first charge service rests on in the shared library. */
 public class LibraryRulesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

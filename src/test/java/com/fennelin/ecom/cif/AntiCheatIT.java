@@ -36,7 +36,7 @@ public class AntiCheatIT {
 		return "mid" + ChargeStrings.uniqueId();
 	}
 
-	/** One /ecom request: media type, click type, idea id and the 003 pairs given. */
+	/** One /ecom request: media type, click type, idea id and the charge-string pairs given. */
 	private static String ecom(int media, int clickType, int ideaId, String... pairs) throws Exception {
 		String[] all = new String[pairs.length + 3];
 		all[0] = "k=" + media;

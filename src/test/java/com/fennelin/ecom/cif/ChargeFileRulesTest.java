@@ -18,8 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Restart rules of 003's charge files (folder from src/test/resources/cif.properties): the last
- * file gets its end marker and the suffix continues, or the file of this quarter is reopened.
+ * Restart rules of the newer service's charge files (folder from src/test/resources/cif.properties):
+ * the last file gets its end marker and the suffix continues, or the file of this quarter is reopened.
  */
 public class ChargeFileRulesTest {
 	private final File dir = new File("target/test-charge");

@@ -20,7 +20,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** 003's service over HTTP: /ecom and /tel, and the lines the recorder writes. */
+/** The newer charge service over HTTP: /ecom and /tel, and the lines the recorder writes. */
 public class CifChargeIT {
 	private static final String CHARGE_DIR = "run/charge";
 
