@@ -13,22 +13,17 @@ public class CommonTools {
 	 * charset, which holds for Base64 output since it is plain ASCII.
 	 */
 	public static String encodeB64(byte[] pData){
-		byte[] ab = Base64.encodeBase64(pData);
-		String sRet = new String(ab);
-		return sRet;
+		return new String(Base64.encodeBase64(pData));
 	}
 	
 	public static String encodeName(String fileName){
 		// The name is turned to bytes in the platform default charset, so the same name can give
 		// different output on hosts with different defaults.
-		byte[] ab = Base64.encodeBase64(fileName.getBytes());
-		String sRet = new String(ab);
-		return sRet;
+		return new String(Base64.encodeBase64(fileName.getBytes()));
 	}
 	
 	public static byte[] decodeB64(String pEncode){
-	    byte[] ab = Base64.decodeBase64(pEncode);
-	    return ab;
+	    return Base64.decodeBase64(pEncode);
 	}
 
 	/**

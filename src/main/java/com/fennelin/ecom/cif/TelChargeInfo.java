@@ -754,9 +754,7 @@ public class TelChargeInfo {
 	 * values set.
 	 */
 	public static ChargeInfo valueOf(String sid,String esid,String uid,String url,String q,String p,String pos,String tel,String ip){
-		ChargeInfo chargeInfo;
-		
-			chargeInfo = new ChargeInfo();
+		ChargeInfo chargeInfo = new ChargeInfo();
 
 			setValues(chargeInfo,sid,esid,uid,url,q,p,pos,tel,ip);
 		return chargeInfo;
